@@ -1,0 +1,44 @@
+package com.pritalia.freeapp.whatsdeleted.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import f.b.i_2
+
+@Dao
+interface NotificationDao {
+  @Query("select * from notification order by postTime desc")
+  fun getAll(): i_2<List<NotificaitonMsg>>
+
+  @Query("select * from notification where groupKey =:groupKey order by postTime desc")
+  fun getAllByGroupKey(groupKey : String): i_2<List<NotificaitonMsg>>
+
+  @Query("select distinct * from notification where packagename=:packageName  order by postTime desc LIMIT 1")
+  fun getByPackage(packageName: String): i_2<List<NotificaitonMsg>>
+
+  @Query("select * from notification where msgtitle=:title and msgcontent=:content order by postTime desc LIMIT 1")
+  fun getByTitleAndContent(title: String, content: String): i_2<com.pritalia.freeapp.whatsdeleted.db.NotificaitonMsg>
+
+  @Query("select *  from notification where groupKey=:groupKey order by postTime desc LIMIT 1")
+  fun getFirstByGroupKey(groupKey: String): NotificaitonMsg
+
+  @Query("select *  from notification where delete_status=1 or unread=1 order by postTime desc")
+  fun getAllUnread(): i_2<List<NotificaitonMsg>>
+
+  @Query("select * from notification where packagename=:packageName and msgtitle=:title and (postTime < (:postTime + 500) and postTime > (:postTime - 500))")
+  fun getByPackageAndTime(packageName: String, title: String, postTime: Long): List<NotificaitonMsg>
+
+  @Query("delete from notification where groupKey=:groupKey")
+  fun deleteByGroupKey(groupKey: String)
+
+  @Query("delete from notification where packagename=:packageName")
+  fun deleteByPackage(packageName: String)
+
+  @Insert(onConflict = OnConflictStrategy.ABORT)
+  fun insert(notification: NotificaitonMsg)
+
+  @Update
+  fun update(notification: NotificaitonMsg)
+}

@@ -1,0 +1,914 @@
+package com.pritalia.freeapp.whatsdeleted.service
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Environment
+import android.os.FileObserver
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import android.text.TextUtils
+import android.util.Log
+
+import com.pritalia.freeapp.warecovery.R
+import com.pritalia.freeapp.whatsdeleted.MainActivity
+import com.pritalia.freeapp.whatsdeleted.MainApplication
+import com.pritalia.freeapp.whatsdeleted.StoragePaths
+import com.pritalia.freeapp.whatsdeleted.db.AppDatabase
+import com.pritalia.freeapp.whatsdeleted.db.Media
+import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
+import com.pritalia.freeapp.whatsdeleted.receiver.RecursiveFileObserver
+import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
+import com.pritalia.freeapp.whatsdeleted.util.FeatureFlags
+import com.pritalia.freeapp.whatsdeleted.util.TimeFormatter
+
+import e.f.a.b.c_2
+
+import java.io.File
+import java.text.DateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import java.util.regex.Pattern
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * This service listens for notifications from the three package names checked below. As a
+ * FileEventListener it also receives file events from the media observer.
+ */
+class NotificationWatchDogService : NotificationListenerService(), RecursiveFileObserver.FileEventListener {
+    private var database: AppDatabase? = null
+    private val deletedMessageTemplates = ArrayList<Array<String?>>()
+    /**
+     * Each path remembers only the most recent postTime it handled. A repeat of that exact post is
+     * skipped, but a repeat of an older post that arrives after a newer one is not.
+     */
+    private var lastPostTime: Long = 0
+    /**
+     * This is kept separate from lastPostTime, so the capture path and the auto-reply path each
+     * skip a repeated post on their own.
+     */
+    private var lastTextLinesPostTime: Long = 0
+
+    /**
+     * "Message was deleted" placeholder texts, keyed by locale.
+     */
+    private val languageTemplates = HashMap<String, Array<String>>()
+
+    /**
+     * This returns the text before the first ": ", so "Family: Alice" gives "Family". A title
+     * without ": " is returned whole, and null or empty gives "".
+     */
+    private fun getGroupName(str: String?): String {
+        return if (!TextUtils.isEmpty(str)) {
+            str!!.split(": ").toTypedArray()[0]
+        } else ""
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The database is taken once at creation and may be null. Later code reaches it through
+        // safe calls.
+        database = MainApplication.getInstance().database
+    }
+
+    override fun onListenerConnected() {
+        super.onListenerConnected()
+        // Media events are tracked only while the listener is connected. Watching stops again in
+        // onListenerDisconnected.
+        mediaObserver.startWatching()
+    }
+
+    override fun onListenerDisconnected() {
+        super.onListenerDisconnected()
+        mediaObserver.stopWatching()
+        // The system is asked to reconnect this listener only when the flag allows it. Otherwise
+        // the service stays disconnected until access is granted again.
+        if (FeatureFlags.flagStore.shouldRebind()) {
+            NotificationListenerService.requestRebind(
+                ComponentName(
+                    this,
+                    NotificationWatchDogService::class.java
+                )
+            )
+        }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    override fun onNotificationPosted(sb: StatusBarNotification?) {
+        super.onNotificationPosted(sb)
+        if (sb != null) {
+            // Capture runs first and reads the extras. sendAutoReply may then cancel the same
+            // notification.
+            listenWhatsAppNotification(sb)
+            sendAutoReply(sb)
+        }
+    }
+
+    override fun onNotificationRemoved(sbn: StatusBarNotification?) {
+        super.onNotificationRemoved(sbn)
+    }
+
+    /**
+     * Any title containing ": " is treated as a group title.
+     */
+    private fun isGroupMessage(str: String?): Boolean {
+        return if (!TextUtils.isEmpty(str)) {
+            str!!.contains(": ")
+        } else false
+    }
+
+
+    /**
+     * Titles are compared exactly and case-sensitively. Only the listed strings and "You" are
+     * rejected.
+     */
+    private fun isValidSender(str: String): Boolean {
+        return if (str == "WhatsApp") {
+            false
+        } else if (str == "WhatsApp Web") {
+            false
+        } else if ("Missed video call" == str) {
+            false
+        } else if ("Counld't complete backup" == str) {
+            false
+        } else {
+            "You" != str
+        }
+    }
+
+    /**
+     * An auto reply is sent only for the three listed package names, and only while the setting is
+     * enabled. The mode, flag, sender and postTime checks below each return early.
+     */
+    private fun sendAutoReply(statusBarNotification: StatusBarNotification) {
+        if ((statusBarNotification.packageName == "com.whatsapp"
+                    || statusBarNotification.packageName == "com.gbwhatsapp"
+                    || statusBarNotification.packageName == "com.whatsapp.w4b") && AutoReplySettings.Instance.get().isEnabled
+        ) {
+            // A missing or empty title stops the auto reply. Every later check keys on this title.
+            val string = statusBarNotification.notification.extras.getString("android.title")
+                ?: return
+            if (TextUtils.isEmpty(string)) {
+                return
+            }
+            val latestText =
+                e.f.a.b.a.a(statusBarNotification.notification.extras)
+            val senderType = AutoReplySettings.Instance.get().mode
+            // In the two "except" modes, a positive result from updateType for the title means no
+            // reply. In rb_my_contact mode, a result of zero or less means no reply. The !!
+            // requires the database and contactDao to be non-null in these modes, or a
+            // NullPointerException is thrown.
+            if (senderType == R.id.rb_except_contacts || senderType == R.id.rb_except_my_phone_contact) {
+                if ((MainApplication.getInstance().database?.contactDao?.updateType(
+                        string,
+                        AutoReplySettings.Instance.get().mode
+                    )!!) > 0
+                ) {
+                    return
+                }
+            } else if (senderType == R.id.rb_my_contact && (MainApplication.getInstance().database?.contactDao?.updateType(
+                    string,
+                    AutoReplySettings.Instance.get().mode
+                )!! <= 0)
+            ) {
+                return
+            }
+            // Ongoing notifications and group summaries are skipped. A summary repeats content
+            // that its child notifications already deliver.
+            if (statusBarNotification.notification.flags and Notification.FLAG_ONGOING_EVENT != 0) {
+                return
+            }
+            if (statusBarNotification.notification.flags and Notification.FLAG_GROUP_SUMMARY != 0) {
+                return
+            }
+            if (!isValidSender(string)) {
+                return
+            }
+            if (lastPostTime == statusBarNotification.postTime) {
+                return
+            }
+            // The time is recorded before any reply is attempted. A notification with the same
+            // postTime is not processed again, even if the send below fails.
+            lastPostTime = statusBarNotification.postTime
+            // The incoming notification is cancelled here, before the group-title and reply-text
+            // checks. So it is removed even when those later steps return without sending
+            // anything.
+            cancelNotification(statusBarNotification.key)
+            val replyAction = c_2.c(
+                statusBarNotification.notification,
+                packageName
+            )
+            if (replyAction != null) {
+                try {
+                    // Titles containing ": " get no reply, and only the group part is logged.
+                    // "Family: Alice" logs "Family".
+                    if (!TextUtils.isEmpty(string) && isGroupMessage(string)) {
+                        Log.d("wa", "groupName:" + getGroupName(string))
+                        return
+                    }
+                    // In custom mode, the reply comes from conversationDao by exact title. If no
+                    // content is found, nothing is sent.
+                    if (senderType == R.id.rb_custom) {
+                        var content: String? = ""
+                        if (MainApplication.getInstance().database != null) {
+                            content = MainApplication.getInstance().database?.conversationDao
+                                ?.getContentByName(string)
+                        }
+                        if (!TextUtils.isEmpty(content)) {
+                            cancelNotification(statusBarNotification.key)
+                            val pendingIntent =
+                                c_2.c(
+                                    statusBarNotification.notification,
+                                    packageName
+                                )
+                            pendingIntent?.a(applicationContext, content)
+                        }
+                    } else {
+                        // A missing or empty reply text sends nothing. The notification has
+                        // already been cancelled at this point.
+                        val replyText = AutoReplySettings.Instance.get().replyText
+                        if (replyText == null || TextUtils.isEmpty(replyText)) {
+                            return
+                        }
+                        var replacedText = Regex("\\{name\\}").replace(replyText, string)
+                        replacedText = Regex("\\{message\\}").replace(replacedText, latestText)
+                        replacedText = Regex("\\{date\\}").replace(
+                            replacedText,
+                            TimeFormatter.DateFormatter.currentDate()
+                        )
+                        replacedText = Regex("\\{time\\}").replace(
+                            replacedText,
+                            TimeFormatter.DateFormatter.formatTime(System.currentTimeMillis())
+                        )
+                        // Titles starting with "+" get no first or last name substitution. The
+                        // split is on single spaces, so "Ana Maria Lopez" gives first name "Ana"
+                        // and last name "Maria". A one-word title leaves any {last name}
+                        // placeholder in the text unchanged.
+                        if (!string.startsWith("+")) {
+                            val stringArray = string.split(" ")
+                            replacedText = Regex("\\{first name\\}").replace(replacedText, stringArray[0])
+                            if (stringArray.size > 1) {
+                                replacedText = Regex("\\{last name\\}").replace(
+                                    replacedText,
+                                    string.split(" ")[1]
+                                )
+                            }
+                        }
+                        val userName = AutoReplySettings.Instance.get().userName
+                        // For userName "Bot" and text "Hi", the message sent is "*Bot*\nHi".
+                        val sbText = "*" + userName + "*" + "\n" + replacedText
+                        replyAction.a(applicationContext, sbText)
+                    }
+                } catch (e: PendingIntent.CanceledException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    /**
+     * This list lives only in memory. It is never trimmed and is lost when the service object is
+     * recreated.
+     */
+    private val cachedMessages:MutableList<NotificationMsg> = ArrayList()
+    private fun listenWhatsAppNotification(statusBarNotification: StatusBarNotification) {
+        if (statusBarNotification.packageName == "com.whatsapp" || statusBarNotification.packageName == "com.gbwhatsapp" || statusBarNotification.packageName == "com.whatsapp.w4b") {
+            DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date())
+            val locale = Locale.getDefault()
+            val title =
+                statusBarNotification.notification.extras.getString(Notification.EXTRA_TITLE)
+            val latestText =
+                e.f.a.b.a.a(statusBarNotification.notification.extras)
+            if (statusBarNotification.notification.flags and Notification.FLAG_ONGOING_EVENT != 0) {
+                return
+            }
+            if (statusBarNotification.notification.flags and Notification.FLAG_GROUP_SUMMARY != 0) {
+                return
+            }
+            // Notifications that carry text lines are logged and then dropped. Only single-text
+            // notifications reach the matching and storing steps below.
+            val textLines =
+                statusBarNotification.notification?.extras?.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)
+            if (title != null && !isValidSender(title)) {
+                return
+            }
+            if (lastTextLinesPostTime == statusBarNotification.postTime) {
+                return
+            }
+            lastTextLinesPostTime = statusBarNotification.postTime
+            if (textLines != null && textLines.isNotEmpty()) {
+                for (textLine in textLines) {
+                    Log.d("new2", "item:$textLine")
+                }
+                return
+            }
+            Log.d("new2", "array.null:$latestText")
+            // Only notifications posted within the last 10000 ms are matched or stored. One posted
+            // 12 seconds ago is only logged, and the method returns.
+            if (System.currentTimeMillis() - statusBarNotification.postTime > 10000) {
+                Log.d(
+                    "new",
+                    title + "_" + latestText + "_" + TimeFormatter.DateFormatter.formatDateTime(
+                        statusBarNotification.notification.`when`
+                    ) + "_" + TimeFormatter.DateFormatter.formatDateTime(statusBarNotification.postTime) + "_" + (System.currentTimeMillis() - statusBarNotification.notification.`when`)
+                )
+                return
+            }
+            if (latestText != null) {
+                val newMsg = latestText.replace("\\u200b", "").replace("\\u200e", "")
+                    .replace("\\u200f", "").replace("[\\u202a-\\u202e]", "")
+                // The key is language and country joined by "_". Lookup tries that key, then the
+                // bare language, then the language plus "2". For example, Locale en_NZ builds
+                // "en_NZ", finds nothing, then finds "en". A locale with no country builds "de_",
+                // which misses and falls back to "de".
+                val langKey = locale.language + "_" + locale.country
+                Log.d(
+                    "new",
+                    "newMsg:" + newMsg + "_" + langKey + "_" + TimeFormatter.DateFormatter.formatDateTime(
+                        statusBarNotification.notification.`when`
+                    )
+                )
+                var targetLanguage = languageTemplates[langKey]
+                if (targetLanguage == null) {
+                    targetLanguage = languageTemplates[locale.language]
+                }
+                if (targetLanguage == null) {
+                    targetLanguage = languageTemplates[locale.language + "2"]
+                }
+                Log.d("new", "targetLanguage:$targetLanguage")
+                if (targetLanguage != null) {
+                    Log.d("new", "targetLanguage:$newMsg")
+                    // A message counts as deleted only when the cleaned text equals index 0 or
+                    // index 1 of the template exactly, including case and punctuation. Both are
+                    // checked, so the order of the pair does not matter. The method returns after
+                    // scheduling, so the placeholder text itself is never stored as a new message.
+                    if ((newMsg == targetLanguage[0] || newMsg == targetLanguage[1]) && !TextUtils.isEmpty(
+                            title
+                        )
+                    ) {
+                        Log.d("new", "targetLanguage:$latestText")
+                        GlobalScope.launch(Dispatchers.b()) {
+                            val msgNotifications =
+                            database?.notificationDao?.getByTitleAndContent(statusBarNotification.packageName, title!!)
+                            Log.d("new", "msgNotifications:$msgNotifications")
+                            msgNotifications?.c(f.b.s.a.a())?.e(f.b.s.a.a())?.a(
+                                object : f.b.k<NotificationMsg> {
+                                    override fun b(d: f.b.o.b) {}
+                                    // Each emitted row is marked deleteStatus = 1 and inserted
+                                    // again. The UI is told about the change, then a notification
+                                    // shows "<msgTitle> has deleted a message" with the stored
+                                    // content.
+                                    override fun a(t: NotificationMsg) {
+                                        // processDeleteMedia reads this value of 1 when deciding
+                                        // whether to link deleted media to a sender.
+                                        t.deleteStatus = 1
+                                        database?.notificationDao?.insert(t)
+                                        EventBus.default.notifyChanged()
+                                        val notify = f.a.a.a.c.b(this@NotificationWatchDogService)
+                                        notify.c {
+                                            k(PendingIntent.getActivity(
+                                                this@NotificationWatchDogService,
+                                                0,
+                                                Intent(this@NotificationWatchDogService, MainActivity::class.java),
+                                                0
+                                            ))
+                                            j(PendingIntent.getService(
+                                                this@NotificationWatchDogService,
+                                                0,
+                                                Intent(this@NotificationWatchDogService, NotificationWatchDogService::class.java)
+                                                    .putExtra("action", "clear_badges"),
+                                                0
+                                            ))
+                                        }
+                                        notify.b {
+                                            d(t.msgTitle + " has deleted a message")
+                                            c(t.msgContent.toString())
+                                        }
+                                        notify.d()
+                                    }
+
+                                    override fun c(e: Throwable) {
+                                        Log.d("test", "onError:" + e.message)
+                                    }
+                                })
+                        }
+                        return
+                    }
+                }
+                // A message is stored only when both the title and the cleaned text are non-empty.
+                // It is checked first against the in-memory list, then against the database by
+                // title, content and when. It is written only if neither check finds a match.
+                GlobalScope.launch(Dispatchers.b()){
+                    if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(newMsg)) {
+                        val msg = NotificationMsg(
+                            0,
+                            title,
+                            newMsg,
+                            statusBarNotification.packageName,
+                            statusBarNotification.notification.`when`,
+                            statusBarNotification.groupKey
+                        )
+                        // Repeats within the life of this service object are caught here without a
+                        // database query. Equality is whatever NotificationMsg defines.
+                        val array = cachedMessages.contains(msg)
+                        if (!array) {
+                            cachedMessages.add(msg)
+                            val notificationDao = database?.notificationDao
+                            if (notificationDao != null) {
+                                val msgHints =
+                                    notificationDao.getByPackageAndTime(
+                                        msg.msgTitle!!,
+                                        msg.msgContent!!,
+                                        msg.postTime!!
+                                    )
+                                // The database check also covers rows stored before this service
+                                // instance started, which the in-memory list does not hold.
+                                if (msgHints.size == 0) {
+                                    notificationDao.update(msg)
+                                    EventBus.default.notifyChanged()
+                                }
+                            }
+                        } else {
+                            Log.d("new2", "contains.msg:$msg")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The observer watches <external storage>/WhatsApp/Media recursively and reports events back
+     * to this service through onFileEvent.
+     */
+    private val mediaObserver =
+        RecursiveFileObserver(
+            File(
+                Environment.getExternalStorageDirectory(),
+                "WhatsApp" + File.separator + "Media"
+            ).absolutePath, this
+        )
+
+    /**
+     * Nothing is recorded when getRecoveryFile returns null. Otherwise a Media row is always
+     * inserted, whether or not a sender is found.
+     */
+    private fun processDeleteMedia(file: File) {
+        val recoveryFile = StoragePaths.instance.getRecoveryFile(file)
+        if (recoveryFile != null) {
+            GlobalScope.launch(Dispatchers.b()) {
+                val database = MainApplication.getInstance().database
+                if (database != null) {
+                    var sender = ""
+                    var msgId = -1
+                    val fistNotification = database.notificationDao
+                        .getFirstByGroupKey("com.whatsapp")
+                    if (fistNotification != null && fistNotification.deleteStatus == 1) {
+                        if (!TextUtils.isEmpty(fistNotification.msgContent)) {
+                            Log.d("wa", "content:${fistNotification.msgContent}")
+                            if (fistNotification.msgContent!!.startsWith("\uD83C")
+                                || fistNotification.msgContent!!.startsWith("\uD83D")
+                            ) {
+                                Log.d("wa", "sender_$sender")
+                                sender = fistNotification.msgTitle!!
+                                msgId = fistNotification.id
+                            }
+                        }
+                    }
+                    // The stored time is when the deletion was seen, not the file's own timestamp.
+                    val media =
+                        Media(
+                            0,
+                            recoveryFile.path,
+                            recoveryFile.absolutePath,
+                            sender,
+                            msgId,
+                            System.currentTimeMillis(),
+                            0
+                        )
+                    database.mediaDao.insert(media)
+                    EventBus.default.notifyChanged()
+                }
+            }
+        }
+    }
+
+    /**
+     * Only MOVED_TO triggers a backup, so files written in place without a move are not copied
+     * here. An existing recovery copy is never overwritten. When getRecoveryFile returns null, no
+     * copy is made.
+     */
+    override fun onFileEvent(event: Int, file: File?) {
+        when (event) {
+            FileObserver.MOVED_TO -> {
+                if (file == null || file.isDirectory) {
+                    return
+                }
+                val backedUpTemp = StoragePaths.instance.getRecoveryFile(file)
+                if (backedUpTemp != null && !backedUpTemp.exists()) {
+                    file.copyTo(
+                        backedUpTemp
+                    )
+                }
+                val parentDirectory = file.parentFile
+                // Only a move into the statuses folder notifies the UI. Other media moves are
+                // copied silently.
+                if (parentDirectory.name == StoragePaths.instance.statusesFolderName) {
+                    EventBus.default.notifyChanged()
+                }
+            }
+            FileObserver.DELETE -> {
+                // The DELETE branch requires a non-null file. The !! throws if the observer passes
+                // null.
+                processDeleteMedia(file!!)
+            }
+        }
+    }
+
+    /**
+     * In each template array, indexes 0 and 1 are the two texts compared against the notification.
+     * Index 2 repeats the key and is not used in matching.
+     */
+    init {
+        deletedMessageTemplates.add(
+            arrayOf(
+                "এই বার্তাটি মুছে ফেলা হয়েছে",
+                "এই বার্তাটি সবার জন্য মুছে ফেলা হয়েছে",
+                "bn"
+            )
+        )
+        deletedMessageTemplates.add(
+            arrayOf(
+                "এই বার্তাটি মুছে ফেলা হয়েছে",
+                "এই বার্তাটি সবার জন্য মুছে ফেলা হয়েছে",
+                "bn_BD"
+            )
+        )
+        deletedMessageTemplates.add(
+            arrayOf(
+                "This message was deleted",
+                "This message was deleted for everyone",
+                "en"
+            )
+        )
+        deletedMessageTemplates.add(
+            arrayOf(
+                "Este mensaje fue eliminado",
+                "Este mensaje fue eliminado para todos",
+                "es_US"
+            )
+        )
+        deletedMessageTemplates.add(arrayOf("Bu ismarıc silindi", "Bu ismarıc hamı üçün silindi", "az_AZ"))
+        deletedMessageTemplates.add(arrayOf("Bu ismarıc silindi", "Bu ismarıc hamı üçün silindi", "az"))
+        deletedMessageTemplates.add(arrayOf("Hierdie boodskap was uitgevee", "Hierdie boodskap was van almal uitgevee", "af"))
+        deletedMessageTemplates.add(arrayOf("This message was deleted", "This message was deleted for everyone", "am"))
+        deletedMessageTemplates.add(arrayOf("تم حذف هذه الرسالة", "", "تم حذف هذه الرسالة لدى الجميع", "ar"))
+        deletedMessageTemplates.add(arrayOf("This message was deleted", "This message was deleted for everyone", "b+sr+Latn"))
+        deletedMessageTemplates.add(arrayOf("This message was deleted", "This message was deleted for everyone", "be"))
+        deletedMessageTemplates.add(arrayOf("This message was deleted", "This message was deleted for everyone", "be_BY"))
+        deletedMessageTemplates.add(arrayOf("Съобщението беше изтрито", "Съобщението беше изтрито за всички", "bg"))
+        Pattern.compile("^\\+[\\+0-9\\-\\s\\(\\)]+")
+        languageTemplates["af"] =
+            arrayOf("Hierdie boodskap was uitgevee", "Hierdie boodskap was van almal uitgevee", "af")
+        languageTemplates["am"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "am")
+        languageTemplates["ar"] = arrayOf("تم حذف هذه الرسالة", "تم حذف هذه الرسالة لدى الجميع", "ar")
+        languageTemplates["az"] =
+            arrayOf("Bu ismarıc silindi", "Bu ismarıc hamı üçün silindi", "az")
+        languageTemplates["az_AZ"] =
+            arrayOf("Bu ismarıc silindi", "Bu ismarıc hamı üçün silindi", "az_AZ")
+        languageTemplates["b+sr+Latn"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "b+sr+Latn")
+        languageTemplates["be"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "be")
+        languageTemplates["bg"] = arrayOf(
+            "Съобщението беше изтрито",
+            "Съобщението беше изтрито за всички",
+            "bg"
+        )
+        languageTemplates["bn"] = arrayOf(
+            "এই বার্তাটি মুছে ফেলা হয়েছে",
+            "এই বার্তাটি সবার জন্য মুছে ফেলা হয়েছে",
+            "bn"
+        )
+        languageTemplates["bn_BD"] = arrayOf(
+            "এই বার্তাটি মুছে ফেলা হয়েছে",
+            "এই বার্তাটি সবার জন্য মুছে ফেলা হয়েছে",
+            "bn_BD"
+        )
+        languageTemplates["bs"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "bs")
+        languageTemplates["bs_BA"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "bs_BA")
+        languageTemplates["ca"] = arrayOf(
+            "Aquest missatge està esborrat",
+            "Aquest missatge ha estat eliminat per a tothom",
+            "ca"
+        )
+        languageTemplates["cs"] = arrayOf(
+            "Tato zpráva byla odstraněna",
+            "Tato zpráva byla pro všechny odstraněna",
+            "cs"
+        )
+        languageTemplates["da"] = arrayOf(
+            "Denne besked blev slettet.",
+            "Denne besked blev slettet hos alle",
+            "da"
+        )
+        languageTemplates["de"] =
+            arrayOf("Diese Nachricht wurde gelöscht", "Diese Nachricht wurde für alle gelöscht", "de")
+        languageTemplates["el"] = arrayOf(
+            "Αυτό το μήνυμα διαγράφηκε",
+            "Το μήνυμα διαγράφηκε από όλους",
+            "el"
+        )
+        languageTemplates["en"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "en")
+        languageTemplates["en_AU"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "en_AU")
+        languageTemplates["en_CA"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "en_CA")
+        languageTemplates["en_GB"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "en_GB")
+        languageTemplates["en_IN"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "en_IN")
+        languageTemplates["es"] =
+            arrayOf("Este mensaje fue eliminado", "Este mensaje fue eliminado para todos", "es")
+        languageTemplates["es_US"] =
+            arrayOf("Este mensaje fue eliminado", "Este mensaje fue eliminado para todos", "es_US")
+        languageTemplates["et"] =
+            arrayOf("See sõnum on kustutatud", "See sõnum on kõigilt kustutatud", "et")
+        languageTemplates["et_EE"] =
+            arrayOf("See sõnum on kustutatud", "See sõnum on kõigilt kustutatud", "et_EE")
+        languageTemplates["eu"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "eu")
+        languageTemplates["eu_ES"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "eu_ES")
+        languageTemplates["fa"] =
+            arrayOf("این پیام حذف شد", "این پیام برای همه حذف شد", "fa")
+        languageTemplates["fi"] =
+            arrayOf("Tämä viesti poistettiin.", "Tämä viesti poistettiin kaikilta", "fi")
+        languageTemplates["fr"] = arrayOf(
+            "Ce message a été supprimé",
+            "Ce message a été supprimé pour tout le monde",
+            "fr"
+        )
+        languageTemplates["fr_CA"] = arrayOf(
+            "Ce message a été supprimé",
+            "Ce message a été supprimé pour tout le monde",
+            "fr_CA"
+        )
+        languageTemplates["gl"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "gl")
+        languageTemplates["gl_ES"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "gl_ES")
+        languageTemplates["gu"] = arrayOf(
+            "આ સંદેશ રદ્દ કરાયો",
+            "આ સંદેશ બધા માટે રદ્દ કરાયો",
+            "gu"
+        )
+        languageTemplates["gu_IN"] = arrayOf(
+            "આ સંદેશ રદ્દ કરાયો",
+            "આ સંદેશ બધા માટે રદ્દ કરાયો",
+            "gu_IN"
+        )
+        languageTemplates["he"] =
+            arrayOf("הודעה זו נמחקה אצל כולם", "הודעה זו נמחקה", "he")
+        languageTemplates["hi"] = arrayOf(
+            "यह संदेश मिटाया गया",
+            "इस संदेश को सभी के लिए मिटाया गया",
+            "hi"
+        )
+        languageTemplates["hr"] =
+            arrayOf("Ova poruka je izbrisana", "Ova poruka je izbrisana za svakoga", "hr")
+        languageTemplates["hu"] = arrayOf(
+            "Ez az üzenet törlésre került",
+            "Ez az üzenet mindenkinél törlésre került",
+            "hu"
+        )
+        languageTemplates["hy"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "hy")
+        languageTemplates["hy_AM"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "hy_AM")
+        languageTemplates["id"] =
+            arrayOf("Pesan ini telah dihapus", "Pesan ini telah dihapus untuk semua orang", "id")
+        // The legacy code "in" is listed beside "id", and "iw" beside "he". This lets the lookup
+        // match whichever code Locale.getLanguage() returns for Indonesian and Hebrew.
+        languageTemplates["in"] =
+            arrayOf("Pesan ini telah dihapus", "Pesan ini telah dihapus untuk semua orang", "in")
+        languageTemplates["is"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "is")
+        languageTemplates["is_IS"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "is_IS")
+        languageTemplates["it"] = arrayOf(
+            "Questo messaggio è stato eliminato",
+            "Il messaggio è stato eliminato per tutti",
+            "it"
+        )
+        languageTemplates["iw"] =
+            arrayOf("הודעה זו נמחקה", "הודעה זו נמחקה אצל כולם", "iw")
+        languageTemplates["ja"] =
+            arrayOf("このメッセージは削除されました", "このメッセージは全員分削除されました", "ja")
+        languageTemplates["ka"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ka")
+        languageTemplates["ka_GE"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ka_GE")
+        languageTemplates["kk"] = arrayOf(
+            "Бұл хат жойылды",
+            "Бұл хат барлығы үшін жойылды",
+            "kk"
+        )
+        languageTemplates["kk_KZ"] =
+            arrayOf("Бұл хат жойылды", "Бұл хат барлығы үшін жойылды", "kk_KZ")
+        languageTemplates["km"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "km")
+        languageTemplates["km_KH"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "km_KH")
+        languageTemplates["kn"] = arrayOf(
+            "ಈ ಸಂದೇಶವು ಅಳಿಸಲ್ಪಟ್ಟಿದ",
+            "ಈ ಸಂದೇಶವು ಎಲ್ಲರಿಗೂ ಅಳಿಸಲ್ಪಟ್ಟಿದ",
+            "kn"
+        )
+        languageTemplates["kn_IN"] = arrayOf(
+            "ಈ ಸಂದೇಶವು ಅಳಿಸಲ್ಪಟ್ಟಿದ",
+            "ಈ ಸಂದೇಶವು ಎಲ್ಲರಿಗೂ ಅಳಿಸಲ್ಪಟ್ಟಿದ",
+            "kn_IN"
+        )
+        languageTemplates["ko"] =
+            arrayOf("이 메시지는 삭제되었습니다", "이 메시지는 모든 멤버에게서 삭제되었습니다.", "ko")
+        languageTemplates["ky"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ky")
+        languageTemplates["ky_KG"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ky_KG")
+        languageTemplates["lo"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "lo")
+        languageTemplates["lo_LA"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "lo_LA")
+        languageTemplates["lt"] =
+            arrayOf("Ši žinutė buvo ištrinta", "Ši žinutė buvo ištrinta visiems", "lt")
+        languageTemplates["lv"] =
+            arrayOf("Šī ziņa tika izdzēsta", "Šī ziņa tika izdzēsta visiem saņēmējiem", "lv")
+        languageTemplates["mk"] = arrayOf(
+            "Оваа порака беше избришана",
+            "Оваа порака беше избришана за сите",
+            "mk"
+        )
+        languageTemplates["mk_MK"] = arrayOf(
+            "Оваа порака беше избришана",
+            "Оваа порака беше избришана за сите",
+            "mk_MK"
+        )
+        languageTemplates["ml"] = arrayOf(
+            "ഈ സന്ദേശം ഇല്ലാതാക്കിയതാണ്",
+            "ഈ സന്ദേശം എല്ലാവർക്കും ഇല്ലാതാക്കിയതാണ",
+            "ml"
+        )
+        languageTemplates["ml_IN"] = arrayOf(
+            "ഈ സന്ദേശം ഇല്ലാതാക്കിയതാണ്",
+            "ഈ സന്ദേശം എല്ലാവർക്കും ഇല്ലാതാക്കിയതാണ",
+            "ml_IN"
+        )
+        languageTemplates["mn"] = arrayOf(
+            "ഈ സന്ദേശം ഇല്ലാതാക്കിയതാണ്",
+            "ഈ സന്ദേശം എല്ലാവർക്കും ഇല്ലാതാക്കിയതാണ",
+            "mn"
+        )
+        languageTemplates["mn_MN"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "mn_MN")
+        languageTemplates["mr"] = arrayOf(
+            "हा संदेश हटविण्यात आला होता.",
+            "हा संदेश सर्वांसाठी हटविण्यात आला होता",
+            "mr"
+        )
+        languageTemplates["mr_IN"] = arrayOf(
+            "हा संदेश हटविण्यात आला होता.",
+            "हा संदेश सर्वांसाठी हटविण्यात आला होता",
+            "mr_IN"
+        )
+        languageTemplates["ms"] =
+            arrayOf("Mesej ini telah dipadam", "Mesej ini telah dipadam untuk semua orang", "ms")
+        languageTemplates["ms_MY"] =
+            arrayOf("Mesej ini telah dipadam", "Mesej ini telah dipadam untuk semua orang", "ms_MY")
+        languageTemplates["my"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "my")
+        languageTemplates["nb"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "nb")
+        languageTemplates["nb_NO"] =
+            arrayOf("Denne meldingen ble slettet.", "Denne meldingen ble slettet for alle", "nb_NO")
+        languageTemplates["nl"] = arrayOf(
+            "Dit bericht is verwijderd",
+            "Dit bericht is verwijderd voor iedereen",
+            "nl"
+        )
+        languageTemplates["ne"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ne")
+        languageTemplates["ne_NP"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "ne_NP")
+        languageTemplates["nl"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "nl")
+        languageTemplates["pa"] = arrayOf(
+            "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਟਾਇਆ ਗਿਆ",
+            "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਰੇਕ ਲਈ ਹਟਾਇਆ ਗਿਆ ਸੀ",
+            "pa"
+        )
+        languageTemplates["pa_IN"] = arrayOf(
+            "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਟਾਇਆ ਗਿਆ",
+            "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਰੇਕ ਲਈ ਹਟਾਇਆ ਗਿਆ ਸੀ",
+            "pa_IN"
+        )
+        languageTemplates["pl"] = arrayOf(
+            "Ta wiadomość została usunięta",
+            "Ta wiadomość została usunięta u wszystkich",
+            "pl"
+        )
+        languageTemplates["pt"] =
+            arrayOf("Esta mensagem foi apagada", "Esta mensagem foi apagada para todos", "pt")
+        languageTemplates["pt"] =
+            arrayOf("Esta mensagem foi apagada pelo remetente.", "Esta mensagem foi apagada pelo remetente.", "pt")
+        languageTemplates["pt_BR"] =
+            arrayOf("Esta mensagem foi apagada", "Esta mensagem foi apagada para todos", "pt_BR")
+        languageTemplates["pt_PT"] =
+            arrayOf("Esta mensagem foi apagada pelo remetente.", "Esta mensagem foi apagada pelo remetente.", "pt_PT")
+        languageTemplates["ro"] =
+            arrayOf("Acest mesaj a fost șters", "Acest mesaj a fost șters pentru toată lumea", "ro")
+        languageTemplates["ru"] =
+            arrayOf("Данное сообщение удалено", "Данное сообщение было удалено у всех", "ru")
+        languageTemplates["si"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "si")
+        languageTemplates["si_LK"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "si_LK")
+        languageTemplates["sk"] =
+            arrayOf("Táto správa bola odstránená", "Táto správa bola u všetkých odstránená", "sk")
+        languageTemplates["sl"] =
+            arrayOf("To sporočilo je bilo izbrisano", "To sporočilo je bilo izbrisano za vse", "sl")
+        languageTemplates["sq"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "sq")
+        languageTemplates["sq_AL"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "sq_AL")
+        languageTemplates["sr"] =
+            arrayOf("Ова порука је избрисана", "Ова порука је избрисана за све", "sr")
+        languageTemplates["sv"] =
+            arrayOf("Detta meddelande raderades", "Detta meddelande raderades för alla", "sv")
+        languageTemplates["sw"] =
+            arrayOf("Ujumbe huu ulifutwa", "Ujumbe huu umefutwa kwa kila mmoja", "sw")
+        languageTemplates["ta"] = arrayOf(
+            "இத்தகவல் திரும்பப்பெறப்பட்டது",
+            "இத்தகவல் அனைவரிடத்திலும் அழிக்கப்பட்டது",
+            "ta"
+        )
+        languageTemplates["ta_IN"] = arrayOf(
+            "இத்தகவல் திரும்பப்பெறப்பட்டது",
+            "இத்தகவல் அனைவரிடத்திலும் அழிக்கப்பட்டது",
+            "ta_IN"
+        )
+        languageTemplates["te"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "te")
+        languageTemplates["te_IN"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "te_IN")
+        languageTemplates["th"] = arrayOf(
+            "ข้อความนี้ได้ถูกลบ",
+            "ข้อความนี้ถูกลบสำหรับทุกคน",
+            "th"
+        )
+        languageTemplates["tl"] =
+            arrayOf("Itong mensahe ay binura na", "Itong mensahe ay binura na para sa lahat", "tl")
+        languageTemplates["tr"] =
+            arrayOf("Bu mesaj silindi", "Bu mesaj herkes için silindi", "tr")
+        languageTemplates["uk"] = arrayOf(
+            "Це повідомлення було видалено",
+            "Це повідомлення було видалено для всіх",
+            "uk"
+        )
+        languageTemplates["ur"] = arrayOf(
+            "یہ پیغام حذف کیا گیا",
+            "یہ پیغام سب کے لیے حذف کیا گیا",
+            "ur"
+        )
+        languageTemplates["ur_PK"] = arrayOf(
+            "یہ پیغام حذف کیا گیا",
+            "یہ پیغام سب کے لیے حذف کیا گیا",
+            "ur_PK"
+        )
+        languageTemplates["uz"] =
+            arrayOf("Ushbu xabar o‘chirildi", "Ushbu xabar barcha uchun o‘chirildi", "uz")
+        languageTemplates["uz_UZ"] =
+            arrayOf("Ushbu xabar o‘chirildi", "Ushbu xabar barcha uchun o‘chirildi", "uz_UZ")
+        languageTemplates["vi"] =
+            arrayOf("Tin nhắn này đã bị xoá", "Tin nhắn đã bị xoá cho mọi người", "vi")
+        // Chinese has only country-specific keys. A zh locale with any other country, or none,
+        // finds no template.
+        languageTemplates["zh_CN"] = arrayOf("信息已删除", "这个信息已为所有人删除", "zh_CN")
+        languageTemplates["zh_HK"] = arrayOf("此訊息已刪除。", "此訊息已為所有人刪除", "zh_HK")
+        languageTemplates["zh_SG"] = arrayOf("信息已删除", "这个信息已为所有人删除", "zh_SG")
+        languageTemplates["zh_TW"] = arrayOf("此訊息已刪除。", "此訊息已為所有人刪除", "zh_TW")
+    }
+}

@@ -1,0 +1,20 @@
+package com.pritalia.freeapp.whatsdeleted.ui.home.adapter
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.pritalia.freeapp.whatsdeleted.MainApplication
+import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
+
+/**
+ * Positive-button action. It passes the chat title to deleteByPackage, then refreshes
+ * DeletionMonitor.
+ */
+class ConfirmDeleteChat(private val sender: String) : (MaterialDialog) -> Unit {
+    override fun invoke(p1: MaterialDialog) {
+        onConfirm(p1)
+    }
+
+    private fun onConfirm(d: MaterialDialog) {
+        MainApplication.instance.getDatabase()?.notificationDao()?.deleteByPackage(sender)
+        DeletionMonitor.instance.refresh()
+    }
+}

@@ -1,0 +1,21 @@
+package com.pritalia.freeapp.whatsdeleted.ui.home.adapter
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.pritalia.freeapp.whatsdeleted.MainApplication
+import com.pritalia.freeapp.whatsdeleted.db.Conversation
+import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
+
+/**
+ * Positive-button action. It inserts the conversation through conversationDao, then refreshes
+ * DeletionMonitor. The refresh still runs when the database is null.
+ */
+class ConfirmDeleteConversation(private val conversation: Conversation) : (MaterialDialog) -> Unit {
+    override fun invoke(p1: MaterialDialog) {
+        onConfirm(p1)
+    }
+
+    private fun onConfirm(d: MaterialDialog) {
+        MainApplication.instance.getDatabase()?.conversationDao()?.insert(conversation)
+        DeletionMonitor.instance.refresh()
+    }
+}

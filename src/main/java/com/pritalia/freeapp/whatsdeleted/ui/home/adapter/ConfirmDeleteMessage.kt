@@ -1,0 +1,21 @@
+package com.pritalia.freeapp.whatsdeleted.ui.home.adapter
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.pritalia.freeapp.whatsdeleted.MainApplication
+import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
+import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
+
+/**
+ * Positive-button action. It inserts the message through templateDao, then refreshes
+ * DeletionMonitor. The refresh still runs when the database is null.
+ */
+class ConfirmDeleteMessage(private val message: TemplateMessage) : (MaterialDialog) -> Unit {
+    override fun invoke(p1: MaterialDialog) {
+        onConfirm(p1)
+    }
+
+    private fun onConfirm(d: MaterialDialog) {
+        MainApplication.instance.getDatabase()?.templateDao()?.insert(message)
+        DeletionMonitor.instance.refresh()
+    }
+}

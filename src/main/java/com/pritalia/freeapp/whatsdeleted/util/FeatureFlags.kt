@@ -1,0 +1,7 @@
+package com.pritalia.freeapp.whatsdeleted.util
+
+object FeatureFlags {
+	fun isAtLeastNougat(): Boolean {
+		return android.os.Build.VERSION.SDK_INT >= 24
+	}
+}
