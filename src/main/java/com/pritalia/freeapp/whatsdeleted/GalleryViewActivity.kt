@@ -39,7 +39,7 @@ class GalleryViewActivity : AppCompatActivity() {
         val path = intent.getStringExtra("IMAGE_PATH")
         Glide.with(this)
             .load(path)
-            .apply(RequestOptions().T(R.drawable.profile))
+            .apply(RequestOptions().placeholder(R.drawable.profile))
             .into(mImageView)
 
     }

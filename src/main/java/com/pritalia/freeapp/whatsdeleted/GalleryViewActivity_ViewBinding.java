@@ -26,4 +26,8 @@ public final class GalleryViewActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -21,6 +22,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.CompoundButton
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -44,9 +46,11 @@ import com.pritalia.freeapp.whatsdeleted.ui.home.ContactsFragment
 import com.pritalia.freeapp.whatsdeleted.ui.home.fragments.EditAutoReplyTextFragment
 import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 import com.pritalia.freeapp.whatsdeleted.util.RateUtils
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.kyleduo.switchbutton.SwitchButton
+import com.permissionx.guolindev.PermissionX
 import com.wafflecopter.multicontactpicker.MultiContactPicker
 import pub.devrel.easypermissions.EasyPermissions
 
@@ -79,6 +83,14 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         }
     }
 
+    /**
+     * Switches between the light and the dark theme, from whichever one is showing now.
+     */
+    private fun toggleDarkMode() {
+        val night = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+        AppCompatDelegate.setDefaultNightMode(if (night) AppCompatDelegate.MODE_NIGHT_NO else AppCompatDelegate.MODE_NIGHT_YES)
+    }
+
     private fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
@@ -87,10 +99,10 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     private fun requestStoragePermission(showToast: Boolean) {
         // The service starts only when both storage permissions are granted. The toast appears
         // only when requested from the search item.
-        e.e.a.b.b(this).b(
+        PermissionX.init(this).permissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).c { allGranted, _, _ ->
+        ).request { allGranted, _, _ ->
             if (allGranted) {
                 if (showToast) Toast.makeText(this, "All permissions are granted", Toast.LENGTH_LONG).show()
                 startMediaObserverService()
@@ -99,11 +111,11 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     private fun showNotificationAccessDialog() {
-        val dialog = e.a.a.d_2(this)
-        dialog.s(R.string.grantPermissionTitle)
-        dialog.k(R.string.grant_notification_access)
-        dialog.p(R.string.ok, null) { openNotificationAccessSettings() }
-        dialog.m(R.string.cancel, null) { }
+        val dialog = MaterialDialog(this)
+        dialog.title(R.string.grantPermissionTitle)
+        dialog.message(R.string.grant_notification_access)
+        dialog.positiveButton(R.string.ok, null) { openNotificationAccessSettings() }
+        dialog.negativeButton(R.string.cancel, null) { }
         dialog.show()
     }
 
@@ -115,7 +127,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         val secondFragment = firstFragment.childFragmentManager.fragments[0] as Fragment
         when (secondFragment) {
             is EditAutoReplyTextFragment -> {
-                secondFragment.save()
+                secondFragment.saveReply()
                 navController?.navigateUp()
             }
             is EditReplyFragment -> {
@@ -132,7 +144,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
-    protected fun openNotificationAccessSettings(): Boolean {
+    fun openNotificationAccessSettings(): Boolean {
         // Tries the public notification listener settings screen first. If nothing handles that
         // action, it opens the Settings activity by explicit component. Returns false only when
         // both attempts fail.
@@ -215,7 +227,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
      */
     class AutoReplyCheckListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            AutoReplySettings.getInstance().setAutoReplyEnabled(isChecked)
+            AutoReplySettings.instance.autoReply = isChecked
         }
     }
 
@@ -249,11 +261,11 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == ContactsFragment.getRequestCode()) {
+        if (requestCode == ContactsFragment.PICKER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val contacts = MultiContactPicker.obtainResult(data)
                 var temp: Contact
-                val contactDao = MainApplication.getInstance().getDatabase()?.getContactDao()
+                val contactDao = MainApplication.getApplication().getDatabase()?.getContactDao()
                 val temps = ArrayList<Contact>()
                 // Contacts without a phone number are skipped, and only the first number is kept.
                 // The auto reply type is taken from the current setting at pick time.
@@ -263,15 +275,15 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                             id = 0,
                             name = contact.displayName,
                             phone = contact.phoneNumbers[0].number,
-                            autoReplyType = AutoReplySettings.getInstance().getAutoReplyType(),
-                            createAt = System.currentTimeMillis()
+                            type = AutoReplySettings.instance.replyConfig,
+                            time = System.currentTimeMillis()
                         )
                     else continue
                     temps.add(temp)
                 }
                 // If the database is null nothing is inserted, but the monitor is still refreshed.
                 contactDao?.insertAll(temps)
-                DeletionMonitor.getInstance().refresh()
+                DeletionMonitor.instance.refresh()
             }
         }
         else if (requestCode == EditReplyFragment.getRequestCode()) {
@@ -377,7 +389,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         // AutoReplySettings instead of changing it.
         mAutoReplySwitch.setOnCheckedChangeListener(AutoReplyCheckListener())
 
-        mAutoReplySwitch.setChecked(AutoReplySettings.getInstance().isAutoReplyEnabled())
+        mAutoReplySwitch.setChecked(AutoReplySettings.instance.autoReply)
 
         // Checked on every onCreate, so the dialog reappears, e.g. after rotation, for as long as
         // access is off.
@@ -394,13 +406,13 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
-            R.id.imgDarkMode -> e.f.a.b.b.b(this)
+            R.id.imgDarkMode -> toggleDarkMode()
             R.id.search -> requestStoragePermission(true)
             R.id.show_deleted_msg -> {
                 // Flips the filter and reloads. onPrepareOptionsMenu relabels this item the next
                 // time the menu is prepared.
-                AutoReplySettings.getInstance().setOnlyShowDeleted(!AutoReplySettings.getInstance().isOnlyShowDeleted())
-                DeletionMonitor.getInstance().refresh()
+                AutoReplySettings.instance.setOnlyShowDeleteMsg(!AutoReplySettings.instance.isOnlyShowDeleteMsg())
+                DeletionMonitor.instance.refresh()
             }
             R.id.confirm -> {
                 dismissEditFragment()
@@ -413,7 +425,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         // Kept so the destination listener can show or hide toolbar items later. Before this first
         // runs, the menu field is null.
         this.menu = menu
-        if(AutoReplySettings.getInstance().isOnlyShowDeleted()) {
+        if(AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
             menu?.findItem(R.id.show_deleted_msg)?.setTitle("Show All Messages")
         }
         else{

@@ -18,4 +18,8 @@ public final class MainActivity_ViewBinding implements Unbinder {
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
     target.mAutoReplySwitch = Utils.findRequiredViewAsType(source, R.id.auto_replay_switch, "field 'mAutoReplySwitch'", SwitchButton.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -57,10 +57,10 @@ class MainApplication : Application() {
         val builder = Room.databaseBuilder(
             applicationContext,
             AppDatabase::class.java, "data.db")
-        builder.b()
+        builder.allowMainThreadQueries()
         builder.addCallback(object : RoomDatabase.Callback(){
-            override fun a(db: SupportSQLiteDatabase) {
-                super.a(db)
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                super.onCreate(db)
                 // Runs on a new thread, and reads the database through the field, so nothing is
                 // inserted while that field is still null.
                 Thread(Runnable {
@@ -102,7 +102,6 @@ class MainApplication : Application() {
         // Set first so getApplication works for everything started below.
         instance = this
         installLooperLogger()
-        e.c.a.a.c_2.b(this)
         initDatabase()
     }
 }

@@ -62,7 +62,7 @@ class MediaObserver  : FileObserver(
                             + File.separator + path)
 
                 //record
-                GlobalScope.launch(Dispatchers.b()){
+                GlobalScope.launch(Dispatchers.IO){
                     Log.d("event", "delete_destFile=" + destFile.absolutePath)
                     // Saved in a coroutine; nothing is written if the database is still null.
                     var record =  Media(

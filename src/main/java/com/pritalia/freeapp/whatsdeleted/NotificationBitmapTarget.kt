@@ -28,26 +28,26 @@ class NotificationBitmapTarget(
         // shown.
         val builder = NotificationCompat.Builder(application, "mediaObserver")
 
-        builder.y(R.mipmap.ic_launcher)
-        builder.n("Media message deleted")
-        builder.m("I recovered a deleted message!")
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setContentTitle("Media message deleted")
+        builder.setContentText("I recovered a deleted message!")
 
         builder.setLargeIcon(resource)
 
         //pending intent
-        builder.l(pendingIntent)
+        builder.setContentIntent(pendingIntent)
 
-        builder.v(2)
+        builder.setPriority(2)
 
         val style = NotificationCompat.BigPictureStyle()
-        style.h(resource)
-        style.j(application.getResources().getString(R.string.app_name))
-        style.i(application.getResources().getString(R.string.app_name))
-        style.g(null)
+        style.bigPicture(resource)
+        style.setSummaryText(application.getResources().getString(R.string.app_name))
+        style.setBigContentTitle(application.getResources().getString(R.string.app_name))
+        style.bigLargeIcon(null)
 
         builder.setStyle(style)
 
-        val notification = builder.c()
+        val notification = builder.build()
 
         val notificationManager = application
             .getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager

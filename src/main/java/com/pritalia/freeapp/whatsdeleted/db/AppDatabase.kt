@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 
 @Database(entities = [Conversation::class, TemplateMessage::class, Contact::class,
-	NotificaitonMsg::class, Media::class], version = 2, exportSchema = false)
+	NotificationMsg::class, Media::class], version = 2, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 	abstract fun getConversationDao(): ConversationDao
 	abstract fun getTemplateDao(): TemplateDao

@@ -210,6 +210,21 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String table : new String[] {"notification_message", "delete_media", "template_message", "contact", "conversation"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public ContactDao getContactDao() {
     // Double-checked lazy init. The unlocked read is the fast path once the DAO exists. The second
     // null check under the lock keeps two threads from each building a DAO. The other four getters

@@ -1,21 +1,22 @@
 package com.pritalia.freeapp.whatsdeleted.db
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import f.b.i_2
+import io.reactivex.Single
 
 @Dao
 interface ContactDao {
   @Query("select distinct * from Contact where type=:type  order by time desc")
-  fun getContacts(type:Int): i_2<List<Contact>>
+  fun getContacts(type:Int): Single<MutableList<Contact>>
 
-  @Insert(onConflict = OnConflictStrategy.REPLACE)
-  fun insert(contact: Contact)
+  @Delete
+  fun delete(contact: Contact)
 
   @Query("select distinct * from Contact where name=:name  and type=:type")
-  fun updateType(name:String,type:Int):Int
+  fun countByName(name:String,type:Int):Int
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insertAll(contact: List<Contact>)
 }

@@ -5,15 +5,15 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import f.b.i_2
+import io.reactivex.Single
 
 @Dao
 interface ConversationDao {
   @Query("select distinct * from conversation group by name order by id desc")
-  fun getAll(): i_2<List<Conversation>>
+  fun getAll(): Single<MutableList<Conversation>>
 
   @Query("SELECT DISTINCT content FROM conversation WHERE name=:name")
-  fun getContentByName(name: String): String
+  fun getContentByName(name: String): String?
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(conversation: Conversation)

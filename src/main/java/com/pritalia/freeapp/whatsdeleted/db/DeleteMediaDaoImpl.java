@@ -2,7 +2,7 @@ package com.pritalia.freeapp.whatsdeleted.db;
 
 import android.database.Cursor;
 
-import androidx.room.q;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,22 +13,22 @@ import java.util.concurrent.Callable;
  * columns in table order.
  */
 public final class DeleteMediaDaoImpl implements MediaDao {
-  private final androidx.room.j_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.c_2<Media> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<Media> insertionAdapter;
 
-  public DeleteMediaDaoImpl(androidx.room.j_2 __db) {
+  public DeleteMediaDaoImpl(androidx.room.RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<Media>(__db) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Media>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif stores an id of 0 as NULL and any other id as given. OR ABORT makes any
         // constraint clash fail the statement with an exception.
         return "INSERT OR ABORT INTO `delete_media` (`id`,`name`,`file_path`,`sender`,`msg_id`,`delete_time`,`read_status`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(d.q.a.f_2 stmt, Media value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Media value) {
         // Bind positions follow the column list in the SQL above. Reordering either side puts
         // values into the wrong columns.
         stmt.bindLong(1, value.getId());
@@ -64,20 +64,20 @@ public final class DeleteMediaDaoImpl implements MediaDao {
       }
     };
     // These statements are created but not kept by this DAO.
-    new androidx.room.b<Media>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<Media>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `delete_media` WHERE `id` = ?";
       }
 
       @Override
-      public void g(d.q.a.f_2 stmt, Media value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Media value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE from delete_media where file_path = ?";
       }
     };
@@ -85,36 +85,36 @@ public final class DeleteMediaDaoImpl implements MediaDao {
 
   @Override
   public void insert(final Media media) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     // r() is reached only if the insert returns normally. g() runs in every case, so a failed
     // insert skips r() but not g().
     try {
-      insertionAdapter.i(media);
-      database.r();
+      insertionAdapter.insert(media);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public f.b.i_2<List<Media>> getAll() {
+  public io.reactivex.Single<List<Media>> getAll() {
     // Newest deletions come first. SQLite sorts NULL lowest, so rows without a delete_time come
     // last.
     final String _sql = "SELECT * FROM delete_media order by delete_time desc";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 0);
-    return androidx.room.n.a(new Callable<List<Media>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return androidx.room.RxRoom.createSingle(new Callable<List<Media>>() {
       @Override
       public List<Media> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-          final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "name");
-          final int _cursorIndexOfFilePath = androidx.room.t.b.b(_cursor, "file_path");
-          final int _cursorIndexOfSender = androidx.room.t.b.b(_cursor, "sender");
-          final int _cursorIndexOfMsgId = androidx.room.t.b.b(_cursor, "msg_id");
-          final int _cursorIndexOfDeleteTime = androidx.room.t.b.b(_cursor, "delete_time");
-          final int _cursorIndexOfReadStatus = androidx.room.t.b.b(_cursor, "read_status");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfFilePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+          final int _cursorIndexOfSender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfMsgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "msg_id");
+          final int _cursorIndexOfDeleteTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "delete_time");
+          final int _cursorIndexOfReadStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read_status");
           // The list is sized from the row count so it does not grow while filling.
           final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -154,7 +154,7 @@ public final class DeleteMediaDaoImpl implements MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -164,19 +164,19 @@ public final class DeleteMediaDaoImpl implements MediaDao {
     // The id argument is matched against msg_id, not the id column. With limit 1 and no order by,
     // the row returned is not fixed when several rows share a msg_id.
     final String _sql = "SELECT * FROM delete_media where msg_id = ? limit 1";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
-    final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "name");
-      final int _cursorIndexOfFilePath = androidx.room.t.b.b(_cursor, "file_path");
-      final int _cursorIndexOfSender = androidx.room.t.b.b(_cursor, "sender");
-      final int _cursorIndexOfMsgId = androidx.room.t.b.b(_cursor, "msg_id");
-      final int _cursorIndexOfDeleteTime = androidx.room.t.b.b(_cursor, "delete_time");
-      final int _cursorIndexOfReadStatus = androidx.room.t.b.b(_cursor, "read_status");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfFilePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "file_path");
+      final int _cursorIndexOfSender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+      final int _cursorIndexOfMsgId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "msg_id");
+      final int _cursorIndexOfDeleteTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "delete_time");
+      final int _cursorIndexOfReadStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read_status");
       final Media _result;
       // A missing row gives null rather than an exception.
       if(_cursor.moveToFirst()) {
@@ -210,7 +210,7 @@ public final class DeleteMediaDaoImpl implements MediaDao {
     } finally {
       // Runs even when reading a column throws, so the cursor is closed on every path.
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 }

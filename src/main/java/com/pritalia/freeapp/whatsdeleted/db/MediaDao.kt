@@ -4,15 +4,15 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import f.b.i_2
+import io.reactivex.Single
 
 @Dao
 interface MediaDao {
   @Query("select distinct * from Media  order by deleteTime desc")
-  fun getAll(): i_2<List<Media>>
+  fun getAll(): Single<List<Media>>
 
     @Query("select distinct * from Media where id=:id")
-    fun getById(id:Int): Media
+    fun getById(id:Int): Media?
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(media: Media)

@@ -5,30 +5,30 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import f.b.i_2
+import io.reactivex.Single
 
 @Dao
 interface NotificationDao {
   @Query("select * from notification order by postTime desc")
-  fun getAll(): i_2<List<NotificaitonMsg>>
+  fun getAll(): Single<List<NotificationMsg>>
 
   @Query("select * from notification where groupKey =:groupKey order by postTime desc")
-  fun getAllByGroupKey(groupKey : String): i_2<List<NotificaitonMsg>>
+  fun getAllByGroupKey(groupKey : String): Single<List<NotificationMsg>>
 
   @Query("select distinct * from notification where packagename=:packageName  order by postTime desc LIMIT 1")
-  fun getByPackage(packageName: String): i_2<List<NotificaitonMsg>>
+  fun getByPackage(packageName: String): Single<List<NotificationMsg>>
 
   @Query("select * from notification where msgtitle=:title and msgcontent=:content order by postTime desc LIMIT 1")
-  fun getByTitleAndContent(title: String, content: String): i_2<com.pritalia.freeapp.whatsdeleted.db.NotificaitonMsg>
+  fun getByTitleAndContent(title: String, content: String): Single<com.pritalia.freeapp.whatsdeleted.db.NotificationMsg>
 
   @Query("select *  from notification where groupKey=:groupKey order by postTime desc LIMIT 1")
-  fun getFirstByGroupKey(groupKey: String): NotificaitonMsg
+  fun getFirstByGroupKey(groupKey: String): NotificationMsg?
 
   @Query("select *  from notification where delete_status=1 or unread=1 order by postTime desc")
-  fun getAllUnread(): i_2<List<NotificaitonMsg>>
+  fun getAllUnread(): Single<List<NotificationMsg>>
 
   @Query("select * from notification where packagename=:packageName and msgtitle=:title and (postTime < (:postTime + 500) and postTime > (:postTime - 500))")
-  fun getByPackageAndTime(packageName: String, title: String, postTime: Long): List<NotificaitonMsg>
+  fun getByPackageAndTime(packageName: String, title: String, postTime: Long): List<NotificationMsg>
 
   @Query("delete from notification where groupKey=:groupKey")
   fun deleteByGroupKey(groupKey: String)
@@ -37,8 +37,8 @@ interface NotificationDao {
   fun deleteByPackage(packageName: String)
 
   @Insert(onConflict = OnConflictStrategy.ABORT)
-  fun insert(notification: NotificaitonMsg)
+  fun insert(notification: NotificationMsg)
 
   @Update
-  fun update(notification: NotificaitonMsg)
+  fun update(notification: NotificationMsg)
 }

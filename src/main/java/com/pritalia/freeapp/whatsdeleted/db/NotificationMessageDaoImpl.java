@@ -3,19 +3,19 @@ package com.pritalia.freeapp.whatsdeleted.db;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.n;
-import androidx.room.q;
-import androidx.room.t.b;
-import androidx.room.t.c_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import d.q.a.f_2;
-import f.b.i_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
 /**
  * Room DAO over the notification_message table. Every read maps the same eight columns into
@@ -23,18 +23,18 @@ import f.b.i_2;
  * UPDATE strings must stay in step with the bind indices in the g() methods.
  */
 public final class NotificationMessageDaoImpl implements NotificationDao {
-    private final j_2 __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.c_2<NotificationMsg> __insertAdapterOfNotificationMsg;
-    private final androidx.room.b<NotificationMsg> __updateAdapterOfNotificationMsg;
-    private final q __preparedStmtOfMarkUnreadByTitle;
-    private final q __preparedStmtOfDeleteByGroupKey;
+    private final androidx.room.EntityInsertionAdapter<NotificationMsg> __insertAdapterOfNotificationMsg;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<NotificationMsg> __updateAdapterOfNotificationMsg;
+    private final SharedSQLiteStatement __preparedStmtOfMarkUnreadByTitle;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupKey;
 
-    public NotificationMessageDaoImpl(j_2 __db) {
+    public NotificationMessageDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfNotificationMsg = new androidx.room.c_2<NotificationMsg>(__db) {
+        this.__insertAdapterOfNotificationMsg = new androidx.room.EntityInsertionAdapter<NotificationMsg>(__db) {
             @Override
-            public void g(f_2 statement, NotificationMsg value) {
+            public void bind(SupportSQLiteStatement statement, NotificationMsg value) {
                 // Bind indices are 1-based and follow the column list returned by d(). Reordering
                 // one side without the other writes values into the wrong columns.
                 statement.bindLong(1, value.getId());
@@ -70,7 +70,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns an id of 0 into NULL before it is stored, so a message built with
                 // id 0 is never written with a literal 0 key. Any nonzero id is written as given.
                 // If that breaks a constraint, OR ABORT fails this statement and undoes only its
@@ -79,20 +79,20 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             }
         };
         // Deletion adapter, created but not kept
-        new androidx.room.b<NotificationMsg>(__db) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<NotificationMsg>(__db) {
             @Override
-            public void g(f_2 statement, NotificationMsg value) {
+            public void bind(SupportSQLiteStatement statement, NotificationMsg value) {
                 statement.bindLong(1, value.getId());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `notification_message` WHERE `id` = ?";
             }
         };
-        this.__updateAdapterOfNotificationMsg = new androidx.room.b<NotificationMsg>(__db) {
+        this.__updateAdapterOfNotificationMsg = new androidx.room.EntityDeletionOrUpdateAdapter<NotificationMsg>(__db) {
             @Override
-            public void g(f_2 statement, NotificationMsg value) {
+            public void bind(SupportSQLiteStatement statement, NotificationMsg value) {
                 statement.bindLong(1, value.getId());
                 if (value.getMsgTitle() == null) {
                     statement.bindNull(2);
@@ -127,25 +127,25 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // The ninth placeholder is the WHERE id, so the row is matched by its current id
                 // and its id column is rewritten with that same value. If no row has that id, the
                 // UPDATE changes nothing and raises no error.
                 return "UPDATE OR ABORT `notification_message` SET `id` = ?,`msg_title` = ?,`msg_content` = ?,`package_name` = ?,`post_time` = ?,`group_key` = ?,`delete_status` = ?,`unread_status` = ? WHERE `id` = ?";
             }
         };
-        this.__preparedStmtOfMarkUnreadByTitle = new q(__db) {
+        this.__preparedStmtOfMarkUnreadByTitle = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This sets unread_status to 1 on every row with the bound title. Rows already at
                 // 1 are rewritten with the same value.
                 String _query = "UPDATE notification_message set unread_status = 1 where msg_title = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByGroupKey = new q(__db) {
+        this.__preparedStmtOfDeleteByGroupKey = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This removes every row whose msg_title equals the bound value, whatever its
                 // package or content.
                 final String _query = "DELETE from notification_message where msg_title = ?";
@@ -153,9 +153,9 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             }
         };
         // Statement created but not kept
-        new q(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE from notification_message where msg_title =? and msg_content= ?";
                 return _query;
             }
@@ -164,29 +164,29 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
     @Override
     public void insert(final NotificationMsg notification) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         // The finally block runs g() whether or not the write throws. r() is reached only if the
         // write returns normally.
         try {
-            __updateAdapterOfNotificationMsg.h(notification);
-            __db.r();
+            __updateAdapterOfNotificationMsg.handle(notification);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final NotificationMsg notification) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         // The finally block runs g() whether or not the write throws. r() is reached only if the
         // write returns normally.
         try {
-            __insertAdapterOfNotificationMsg.i(notification);
-            __db.r();
+            __insertAdapterOfNotificationMsg.insert(notification);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -194,7 +194,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     public List<NotificationMsg> getByPackageAndTime(final String packageName, final String title,
             final long created) {
         final String _sql = "SELECT * from notification_message where msg_title = ? and msg_content = ? and post_time = ?";
-        final m _statement = m.k(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // A null argument is bound as SQL NULL, and "= NULL" is never true. A null here matches no
         // rows and yields an empty list, not an error.
@@ -213,17 +213,17 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         // post_time is compared for exact equality. The caller must pass the stored value in the
         // same unit, because a near match returns nothing.
         _statement.bindLong(_argIndex, created);
-        __db.b();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b.b(_cursor, "id");
-            final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-            final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-            final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-            final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-            final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-            final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-            final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+            final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+            final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
             // Capacity comes from getCount. An empty result gives an empty list, never null.
             final List<NotificationMsg> _result = new ArrayList<NotificationMsg>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -260,34 +260,34 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             // Both run in finally, so the cursor is closed and q() is called even if mapping a row
             // throws.
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
     @Override
-    public i_2<List<NotificationMsg>> getAll() {
+    public Single<List<NotificationMsg>> getAll() {
         // GROUP BY msg_title with no aggregate returns one row per distinct title. SQLite does not
         // specify which row of a group supplies the other columns, so the id, content and
         // post_time shown for a title need not be its newest. All NULL titles fall into a single
         // group. The ORDER BY then sorts these group rows by whichever post_time each one carries.
         final String _sql = "SELECT * FROM notification_message group by msg_title order by post_time desc";
-        final m _statement = m.k(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The arguments are fixed when this method returns, but the SELECT runs only inside
         // call(), against the table as it is at that moment. Each invocation opens and closes its
         // own cursor.
-        return n.a(new Callable<List<NotificationMsg>>() {
+        return RxRoom.createSingle(new Callable<List<NotificationMsg>>() {
             @Override
             public List<NotificationMsg> call() throws Exception {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b.b(_cursor, "id");
-                    final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-                    final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-                    final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-                    final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-                    final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-                    final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-                    final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+                    final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+                    final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+                    final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+                    final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
                     final List<NotificationMsg> _result = new ArrayList<NotificationMsg>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NotificationMsg _item;
@@ -324,35 +324,35 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             // _statement on every invocation. It runs only when this Callable is finalized.
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public i_2<List<NotificationMsg>> getByPackage(final String packageName) {
+    public Single<List<NotificationMsg>> getByPackage(final String packageName) {
         // Rows whose delete_status is anything but 1 are left out. The rest come oldest first.
         final String _sql = "SELECT * FROM notification_message where msg_title = ? and delete_status = 1 order by post_time asc";
-        final m _statement = m.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (packageName == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, packageName);
         }
-        return n.a(new Callable<List<NotificationMsg>>() {
+        return RxRoom.createSingle(new Callable<List<NotificationMsg>>() {
             @Override
             public List<NotificationMsg> call() throws Exception {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b.b(_cursor, "id");
-                    final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-                    final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-                    final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-                    final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-                    final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-                    final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-                    final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+                    final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+                    final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+                    final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+                    final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
                     final List<NotificationMsg> _result = new ArrayList<NotificationMsg>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NotificationMsg _item;
@@ -387,7 +387,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
@@ -397,7 +397,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         // Rows that share the newest post_time come back in no defined order, so any one of them
         // may be returned.
         final String _sql = "SELECT * FROM notification_message where package_name = ? order by post_time desc limit 1 ";
-        final m _statement = m.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null argument matches no rows, so the method returns null.
         if (packageName == null) {
@@ -405,17 +405,17 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         } else {
             _statement.bindString(_argIndex, packageName);
         }
-        __db.b();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = b.b(_cursor, "id");
-            final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-            final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-            final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-            final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-            final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-            final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-            final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+            final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+            final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+            final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+            final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
             final NotificationMsg _result;
             // moveToFirst is false on an empty result, and this method then returns null.
             // getByTitleAndContent throws in the same case.
@@ -447,53 +447,53 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.q();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByPackage(final String packageName) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // Index 1 is bound on every path, null or not, so the value from an earlier call never
         // carries into this one.
-        final f_2 _stmt = __preparedStmtOfDeleteByGroupKey.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupKey.acquire();
         int _argIndex = 1;
         if (packageName == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, packageName);
         }
-        __db.c();
+        __db.beginTransaction();
         // The try/finally runs both g() and the f(_stmt) call even when executeUpdateDelete
         // throws. r() is reached only if execution returned normally.
         try {
             _stmt.executeUpdateDelete();
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteByGroupKey.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByGroupKey.release(_stmt);
         }
     }
 
     @Override
-    public i_2<List<NotificationMsg>> getAllUnread() {
+    public Single<List<NotificationMsg>> getAllUnread() {
         // The delete_status = 1 filter is applied before grouping. A title therefore appears only
         // if at least one of its rows has that status, and its columns come only from such rows.
         final String _sql = "SELECT * FROM notification_message where delete_status = 1 group by msg_title order by post_time desc";
-        final m _statement = m.k(_sql, 0);
-        return n.a(new Callable<List<NotificationMsg>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return RxRoom.createSingle(new Callable<List<NotificationMsg>>() {
             @Override
             public List<NotificationMsg> call() throws Exception {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b.b(_cursor, "id");
-                    final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-                    final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-                    final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-                    final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-                    final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-                    final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-                    final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+                    final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+                    final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+                    final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+                    final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
                     // Capacity comes from getCount, so an empty result gives an empty list.
                     final List<NotificationMsg> _result = new ArrayList<NotificationMsg>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -529,35 +529,35 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public i_2<List<NotificationMsg>> getAllByGroupKey(final String title) {
+    public Single<List<NotificationMsg>> getAllByGroupKey(final String title) {
         // There is no delete_status filter, so every row with the title is returned, oldest first.
         final String _sql = "SELECT * FROM notification_message where msg_title = ? order by post_time asc";
-        final m _statement = m.k(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (title == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, title);
         }
-        return n.a(new Callable<List<NotificationMsg>>() {
+        return RxRoom.createSingle(new Callable<List<NotificationMsg>>() {
             @Override
             public List<NotificationMsg> call() throws Exception {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b.b(_cursor, "id");
-                    final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-                    final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-                    final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-                    final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-                    final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-                    final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-                    final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+                    final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+                    final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+                    final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+                    final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
                     final List<NotificationMsg> _result = new ArrayList<NotificationMsg>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final NotificationMsg _item;
@@ -592,15 +592,15 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteByGroupKey(final String packageName) {
-        __db.b();
-        final f_2 _stmt = __preparedStmtOfMarkUnreadByTitle.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkUnreadByTitle.acquire();
         // Index 1 is bound on every path, null or not, so the value from an earlier call never
         // carries into this one.
         int _argIndex = 1;
@@ -609,20 +609,20 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         } else {
             _stmt.bindString(_argIndex, packageName);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.r();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfMarkUnreadByTitle.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfMarkUnreadByTitle.release(_stmt);
         }
     }
 
     @Override
-    public i_2<NotificationMsg> getByTitleAndContent(final String title, final String content) {
+    public Single<NotificationMsg> getByTitleAndContent(final String title, final String content) {
         final String _sql = "SELECT * FROM notification_message where package_name = ? and msg_title = ? order by post_time desc limit 1";
-        final m _statement = m.k(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null in either argument matches no rows, so call() throws EmptyResultSetException.
         if (title == null) {
@@ -636,19 +636,19 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         } else {
             _statement.bindString(_argIndex, content);
         }
-        return n.a(new Callable<NotificationMsg>() {
+        return RxRoom.createSingle(new Callable<NotificationMsg>() {
             @Override
             public NotificationMsg call() throws Exception {
-                final Cursor _cursor = c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = b.b(_cursor, "id");
-                    final int _cursorIndexOfMsgTitle = b.b(_cursor, "msg_title");
-                    final int _cursorIndexOfMsgContent = b.b(_cursor, "msg_content");
-                    final int _cursorIndexOfPackageName = b.b(_cursor, "package_name");
-                    final int _cursorIndexOfPostTime = b.b(_cursor, "post_time");
-                    final int _cursorIndexOfGroupKey = b.b(_cursor, "group_key");
-                    final int _cursorIndexOfDeleteStatus = b.b(_cursor, "delete_status");
-                    final int _cursorIndexOfUnread = b.b(_cursor, "unread_status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_title");
+                    final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msg_content");
+                    final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+                    final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "post_time");
+                    final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "group_key");
+                    final int _cursorIndexOfDeleteStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "delete_status");
+                    final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
                     final NotificationMsg _result;
                     if (_cursor.moveToFirst()) {
                         final int _tmpId;
@@ -678,7 +678,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
                     // An empty result becomes an EmptyResultSetException carrying the SQL text.
                     // The caller of call() gets an exception rather than a null item.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -688,7 +688,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }

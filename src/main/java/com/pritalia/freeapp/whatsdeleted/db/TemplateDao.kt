@@ -5,12 +5,12 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import f.b.i_2
+import io.reactivex.Single
 
 @Dao
 interface TemplateDao {
   @Query("select distinct * from templatemessage order by time desc")
-  fun getAll(): i_2<List<TemplateMessage>>
+  fun getAll(): Single<MutableList<TemplateMessage>>
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(message: TemplateMessage)

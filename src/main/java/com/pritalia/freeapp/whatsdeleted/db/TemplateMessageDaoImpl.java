@@ -2,7 +2,7 @@ package com.pritalia.freeapp.whatsdeleted.db;
 
 import android.database.Cursor;
 
-import androidx.room.q;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,24 +12,24 @@ import java.util.concurrent.Callable;
  * Room DAO for template_message. Rows map to TemplateMessage(id, msg, create_time).
  */
 public final class TemplateMessageDaoImpl implements TemplateDao {
-  private final androidx.room.j_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.c_2<TemplateMessage> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<TemplateMessage> insertionAdapter;
 
-  private final androidx.room.b<TemplateMessage> deletionAdapter;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<TemplateMessage> deletionAdapter;
 
-  public TemplateMessageDaoImpl(androidx.room.j_2 __db) {
+  public TemplateMessageDaoImpl(androidx.room.RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.c_2<TemplateMessage>(__db) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<TemplateMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // As with delete_media, nullif stores id 0 as NULL. OR ABORT turns a constraint clash into
         // an exception.
         return "INSERT OR ABORT INTO `template_message` (`id`,`msg`,`create_time`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(d.q.a.f_2 stmt, TemplateMessage value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, TemplateMessage value) {
         stmt.bindLong(1, value.getId());
         if (value.getMessage() == null) {
           stmt.bindNull(2);
@@ -40,21 +40,21 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
         stmt.bindLong(3, value.getTime());
       }
     };
-    this.deletionAdapter = new androidx.room.b<TemplateMessage>(__db) {
+    this.deletionAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<TemplateMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `template_message` WHERE `id` = ?";
       }
 
       @Override
-      public void g(d.q.a.f_2 stmt, TemplateMessage value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, TemplateMessage value) {
         stmt.bindLong(1, value.getId());
       }
     };
     // This statement is created but not kept by this DAO.
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE from template_message where msg = ?";
       }
     };
@@ -62,55 +62,55 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
 
   @Override
   public void insert(final TemplateMessage template) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      deletionAdapter.h(template);
-      database.r();
+      deletionAdapter.handle(template);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(final TemplateMessage template) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(template);
-      database.r();
+      insertionAdapter.insert(template);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(final List<TemplateMessage> user) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list goes through one h call. If an item fails, the exception leaves h, r() is
       // skipped, and g() still runs.
-      insertionAdapter.h(user);
-      database.r();
+      insertionAdapter.insert(user);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
-  public f.b.i_2<List<TemplateMessage>> getAll() {
+  public io.reactivex.Single<List<TemplateMessage>> getAll() {
     // Newest templates come first by create_time.
     final String _sql = "SELECT * FROM template_message order by create_time  desc";
-    final androidx.room.m _statement = androidx.room.m.k(_sql, 0);
-    return androidx.room.n.a(new Callable<List<TemplateMessage>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    return androidx.room.RxRoom.createSingle(new Callable<List<TemplateMessage>>() {
       @Override
       public List<TemplateMessage> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.b(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-          final int _cursorIndexOfMessage = androidx.room.t.b.b(_cursor, "msg");
-          final int _cursorIndexOfTime = androidx.room.t.b.b(_cursor, "create_time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "msg");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
           final List<TemplateMessage> _result = new ArrayList<TemplateMessage>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TemplateMessage _item;
@@ -133,7 +133,7 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
 
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }

@@ -1,15 +1,23 @@
 package com.pritalia.freeapp.whatsdeleted.service
 
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
+import android.app.RemoteInput
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.os.FileObserver
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.MainActivity
@@ -23,7 +31,6 @@ import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 import com.pritalia.freeapp.whatsdeleted.util.FeatureFlags
 import com.pritalia.freeapp.whatsdeleted.util.TimeFormatter
 
-import e.f.a.b.c_2
 
 import java.io.File
 import java.text.DateFormat
@@ -36,6 +43,9 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * This service listens for notifications from the three package names checked below. As a
@@ -70,11 +80,47 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
         } else ""
     }
 
+    /**
+     * The notification's latest text, empty when it has none.
+     */
+    private fun getLatestText(extras: Bundle): String {
+        return extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() ?: ""
+    }
+
+    /**
+     * The notification's quick-reply action: the first action that carries a RemoteInput.
+     */
+    private fun findReplyAction(notification: Notification): Notification.Action? {
+        return notification.actions?.firstOrNull { !it.remoteInputs.isNullOrEmpty() }
+    }
+
+    /**
+     * Answers through the quick-reply action, as a reply typed into the notification would.
+     */
+    private fun Notification.Action.sendReply(context: Context, text: String?) {
+        val results = Bundle()
+        for (input in remoteInputs) results.putCharSequence(input.resultKey, text)
+        val intent = Intent()
+        RemoteInput.addResultsToIntent(remoteInputs, intent, results)
+        actionIntent.send(context, 0, intent)
+    }
+
+    /**
+     * The channel of the "has deleted a message" notifications; Android O and later need one.
+     */
+    private fun createDeletedMessageChannel(): String {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel("deletedMessages", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
+            (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
+        }
+        return "deletedMessages"
+    }
+
     override fun onCreate() {
         super.onCreate()
         // The database is taken once at creation and may be null. Later code reaches it through
         // safe calls.
-        database = MainApplication.getInstance().database
+        database = MainApplication.getApplication().getDatabase()
     }
 
     override fun onListenerConnected() {
@@ -89,7 +135,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
         mediaObserver.stopWatching()
         // The system is asked to reconnect this listener only when the flag allows it. Otherwise
         // the service stays disconnected until access is granted again.
-        if (FeatureFlags.flagStore.shouldRebind()) {
+        if (FeatureFlags.isAtLeastNougat()) {
             NotificationListenerService.requestRebind(
                 ComponentName(
                     this,
@@ -152,7 +198,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
     private fun sendAutoReply(statusBarNotification: StatusBarNotification) {
         if ((statusBarNotification.packageName == "com.whatsapp"
                     || statusBarNotification.packageName == "com.gbwhatsapp"
-                    || statusBarNotification.packageName == "com.whatsapp.w4b") && AutoReplySettings.Instance.get().isEnabled
+                    || statusBarNotification.packageName == "com.whatsapp.w4b") && AutoReplySettings.instance.autoReply
         ) {
             // A missing or empty title stops the auto reply. Every later check keys on this title.
             val string = statusBarNotification.notification.extras.getString("android.title")
@@ -161,23 +207,23 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 return
             }
             val latestText =
-                e.f.a.b.a.a(statusBarNotification.notification.extras)
-            val senderType = AutoReplySettings.Instance.get().mode
+                getLatestText(statusBarNotification.notification.extras)
+            val senderType = AutoReplySettings.instance.replyConfig
             // In the two "except" modes, a positive result from updateType for the title means no
             // reply. In rb_my_contact mode, a result of zero or less means no reply. The !!
             // requires the database and contactDao to be non-null in these modes, or a
             // NullPointerException is thrown.
             if (senderType == R.id.rb_except_contacts || senderType == R.id.rb_except_my_phone_contact) {
-                if ((MainApplication.getInstance().database?.contactDao?.updateType(
+                if ((MainApplication.getApplication().getDatabase()?.getContactDao()?.countByName(
                         string,
-                        AutoReplySettings.Instance.get().mode
+                        AutoReplySettings.instance.replyConfig
                     )!!) > 0
                 ) {
                     return
                 }
-            } else if (senderType == R.id.rb_my_contact && (MainApplication.getInstance().database?.contactDao?.updateType(
+            } else if (senderType == R.id.rb_my_contact && (MainApplication.getApplication().getDatabase()?.getContactDao()?.countByName(
                     string,
-                    AutoReplySettings.Instance.get().mode
+                    AutoReplySettings.instance.replyConfig
                 )!! <= 0)
             ) {
                 return
@@ -203,9 +249,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             // checks. So it is removed even when those later steps return without sending
             // anything.
             cancelNotification(statusBarNotification.key)
-            val replyAction = c_2.c(
-                statusBarNotification.notification,
-                packageName
+            val replyAction = findReplyAction(
+                statusBarNotification.notification
             )
             if (replyAction != null) {
                 try {
@@ -219,23 +264,22 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                     // content is found, nothing is sent.
                     if (senderType == R.id.rb_custom) {
                         var content: String? = ""
-                        if (MainApplication.getInstance().database != null) {
-                            content = MainApplication.getInstance().database?.conversationDao
+                        if (MainApplication.getApplication().getDatabase() != null) {
+                            content = MainApplication.getApplication().getDatabase()?.getConversationDao()
                                 ?.getContentByName(string)
                         }
                         if (!TextUtils.isEmpty(content)) {
                             cancelNotification(statusBarNotification.key)
                             val pendingIntent =
-                                c_2.c(
-                                    statusBarNotification.notification,
-                                    packageName
+                                findReplyAction(
+                                    statusBarNotification.notification
                                 )
-                            pendingIntent?.a(applicationContext, content)
+                            pendingIntent?.sendReply(applicationContext, content)
                         }
                     } else {
                         // A missing or empty reply text sends nothing. The notification has
                         // already been cancelled at this point.
-                        val replyText = AutoReplySettings.Instance.get().replyText
+                        val replyText = AutoReplySettings.instance.getReplyContent()
                         if (replyText == null || TextUtils.isEmpty(replyText)) {
                             return
                         }
@@ -243,11 +287,11 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         replacedText = Regex("\\{message\\}").replace(replacedText, latestText)
                         replacedText = Regex("\\{date\\}").replace(
                             replacedText,
-                            TimeFormatter.DateFormatter.currentDate()
+                            TimeFormatter.currentDate()
                         )
                         replacedText = Regex("\\{time\\}").replace(
                             replacedText,
-                            TimeFormatter.DateFormatter.formatTime(System.currentTimeMillis())
+                            TimeFormatter.formatTime(System.currentTimeMillis())
                         )
                         // Titles starting with "+" get no first or last name substitution. The
                         // split is on single spaces, so "Ana Maria Lopez" gives first name "Ana"
@@ -263,10 +307,10 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                                 )
                             }
                         }
-                        val userName = AutoReplySettings.Instance.get().userName
+                        val userName = AutoReplySettings.instance.replyHeader
                         // For userName "Bot" and text "Hi", the message sent is "*Bot*\nHi".
                         val sbText = "*" + userName + "*" + "\n" + replacedText
-                        replyAction.a(applicationContext, sbText)
+                        replyAction.sendReply(applicationContext, sbText)
                     }
                 } catch (e: PendingIntent.CanceledException) {
                     e.printStackTrace()
@@ -287,7 +331,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             val title =
                 statusBarNotification.notification.extras.getString(Notification.EXTRA_TITLE)
             val latestText =
-                e.f.a.b.a.a(statusBarNotification.notification.extras)
+                getLatestText(statusBarNotification.notification.extras)
             if (statusBarNotification.notification.flags and Notification.FLAG_ONGOING_EVENT != 0) {
                 return
             }
@@ -317,9 +361,9 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             if (System.currentTimeMillis() - statusBarNotification.postTime > 10000) {
                 Log.d(
                     "new",
-                    title + "_" + latestText + "_" + TimeFormatter.DateFormatter.formatDateTime(
+                    title + "_" + latestText + "_" + TimeFormatter.formatDateTime(
                         statusBarNotification.notification.`when`
-                    ) + "_" + TimeFormatter.DateFormatter.formatDateTime(statusBarNotification.postTime) + "_" + (System.currentTimeMillis() - statusBarNotification.notification.`when`)
+                    ) + "_" + TimeFormatter.formatDateTime(statusBarNotification.postTime) + "_" + (System.currentTimeMillis() - statusBarNotification.notification.`when`)
                 )
                 return
             }
@@ -333,7 +377,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 val langKey = locale.language + "_" + locale.country
                 Log.d(
                     "new",
-                    "newMsg:" + newMsg + "_" + langKey + "_" + TimeFormatter.DateFormatter.formatDateTime(
+                    "newMsg:" + newMsg + "_" + langKey + "_" + TimeFormatter.formatDateTime(
                         statusBarNotification.notification.`when`
                     )
                 )
@@ -356,32 +400,32 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         )
                     ) {
                         Log.d("new", "targetLanguage:$latestText")
-                        GlobalScope.launch(Dispatchers.b()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val msgNotifications =
-                            database?.notificationDao?.getByTitleAndContent(statusBarNotification.packageName, title!!)
+                            database?.getNotificationDao()?.getByTitleAndContent(statusBarNotification.packageName, title!!)
                             Log.d("new", "msgNotifications:$msgNotifications")
-                            msgNotifications?.c(f.b.s.a.a())?.e(f.b.s.a.a())?.a(
-                                object : f.b.k<NotificationMsg> {
-                                    override fun b(d: f.b.o.b) {}
+                            msgNotifications?.observeOn(Schedulers.io())?.subscribeOn(Schedulers.io())?.subscribe(
+                                object : SingleObserver<NotificationMsg> {
+                                    override fun onSubscribe(d: Disposable) {}
                                     // Each emitted row is marked deleteStatus = 1 and inserted
                                     // again. The UI is told about the change, then a notification
                                     // shows "<msgTitle> has deleted a message" with the stored
                                     // content.
-                                    override fun a(t: NotificationMsg) {
+                                    override fun onSuccess(t: NotificationMsg) {
                                         // processDeleteMedia reads this value of 1 when deciding
                                         // whether to link deleted media to a sender.
                                         t.deleteStatus = 1
-                                        database?.notificationDao?.insert(t)
-                                        EventBus.default.notifyChanged()
-                                        val notify = f.a.a.a.c.b(this@NotificationWatchDogService)
-                                        notify.c {
-                                            k(PendingIntent.getActivity(
+                                        database?.getNotificationDao()?.insert(t)
+                                        DeletionMonitor.instance.refresh()
+                                        val notify = NotificationCompat.Builder(this@NotificationWatchDogService, createDeletedMessageChannel())
+                                        notify.apply {
+                                            setContentIntent(PendingIntent.getActivity(
                                                 this@NotificationWatchDogService,
                                                 0,
                                                 Intent(this@NotificationWatchDogService, MainActivity::class.java),
                                                 0
                                             ))
-                                            j(PendingIntent.getService(
+                                            setDeleteIntent(PendingIntent.getService(
                                                 this@NotificationWatchDogService,
                                                 0,
                                                 Intent(this@NotificationWatchDogService, NotificationWatchDogService::class.java)
@@ -389,14 +433,15 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                                                 0
                                             ))
                                         }
-                                        notify.b {
-                                            d(t.msgTitle + " has deleted a message")
-                                            c(t.msgContent.toString())
+                                        notify.apply {
+                                            setContentTitle(t.msgTitle + " has deleted a message")
+                                            setContentText(t.msgContent.toString())
                                         }
-                                        notify.d()
+                                        notify.setSmallIcon(R.mipmap.ic_launcher)
+                                        NotificationManagerCompat.from(this@NotificationWatchDogService).notify(t.id, notify.build())
                                     }
 
-                                    override fun c(e: Throwable) {
+                                    override fun onError(e: Throwable) {
                                         Log.d("test", "onError:" + e.message)
                                     }
                                 })
@@ -407,7 +452,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 // A message is stored only when both the title and the cleaned text are non-empty.
                 // It is checked first against the in-memory list, then against the database by
                 // title, content and when. It is written only if neither check finds a match.
-                GlobalScope.launch(Dispatchers.b()){
+                GlobalScope.launch(Dispatchers.IO){
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(newMsg)) {
                         val msg = NotificationMsg(
                             0,
@@ -422,7 +467,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         val array = cachedMessages.contains(msg)
                         if (!array) {
                             cachedMessages.add(msg)
-                            val notificationDao = database?.notificationDao
+                            val notificationDao = database?.getNotificationDao()
                             if (notificationDao != null) {
                                 val msgHints =
                                     notificationDao.getByPackageAndTime(
@@ -434,7 +479,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                                 // instance started, which the in-memory list does not hold.
                                 if (msgHints.size == 0) {
                                     notificationDao.update(msg)
-                                    EventBus.default.notifyChanged()
+                                    DeletionMonitor.instance.refresh()
                                 }
                             }
                         } else {
@@ -463,14 +508,14 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
      * inserted, whether or not a sender is found.
      */
     private fun processDeleteMedia(file: File) {
-        val recoveryFile = StoragePaths.instance.getRecoveryFile(file)
+        val recoveryFile = StoragePaths.getRecoveryFile(file)
         if (recoveryFile != null) {
-            GlobalScope.launch(Dispatchers.b()) {
-                val database = MainApplication.getInstance().database
+            GlobalScope.launch(Dispatchers.IO) {
+                val database = MainApplication.getApplication().getDatabase()
                 if (database != null) {
                     var sender = ""
                     var msgId = -1
-                    val fistNotification = database.notificationDao
+                    val fistNotification = database.getNotificationDao()
                         .getFirstByGroupKey("com.whatsapp")
                     if (fistNotification != null && fistNotification.deleteStatus == 1) {
                         if (!TextUtils.isEmpty(fistNotification.msgContent)) {
@@ -495,8 +540,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                             System.currentTimeMillis(),
                             0
                         )
-                    database.mediaDao.insert(media)
-                    EventBus.default.notifyChanged()
+                    database.getMediaDao().insert(media)
+                    DeletionMonitor.instance.refresh()
                 }
             }
         }
@@ -513,7 +558,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 if (file == null || file.isDirectory) {
                     return
                 }
-                val backedUpTemp = StoragePaths.instance.getRecoveryFile(file)
+                val backedUpTemp = StoragePaths.getRecoveryFile(file)
                 if (backedUpTemp != null && !backedUpTemp.exists()) {
                     file.copyTo(
                         backedUpTemp
@@ -522,8 +567,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 val parentDirectory = file.parentFile
                 // Only a move into the statuses folder notifies the UI. Other media moves are
                 // copied silently.
-                if (parentDirectory.name == StoragePaths.instance.statusesFolderName) {
-                    EventBus.default.notifyChanged()
+                if (parentDirectory.name == StoragePaths.getStatusesFolderName()) {
+                    DeletionMonitor.instance.refresh()
                 }
             }
             FileObserver.DELETE -> {

@@ -1,41 +1,42 @@
 package com.pritalia.freeapp.whatsdeleted.util
 
+import android.content.Context
 import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 
 class AutoReplySettings private constructor() {
-  private val prefs: h.a.a.a = h.a.a.a(MainApplication.getInstance())
+  private val prefs = MainApplication.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
   
   fun getReplyContent(): String? {
-    return prefs.r("auto_reply_content", "Hey there! I am using Wa Auto App.")
+    return prefs.getString("auto_reply_content", "Hey there! I am using Wa Auto App.")
   }
 
   fun setReplyContent(content: String) {
-    prefs.i("auto_reply_content", content)
+    prefs.edit().putString("auto_reply_content", content).apply()
   }
 
   val replyHeader: String?
-    get() = prefs.r("auto_reply_header", "Wa Auto")
+    get() = prefs.getString("auto_reply_header", "Wa Auto")
 
   var autoReply: Boolean
-    get() = prefs.m("auto_reply", false)
+    get() = prefs.getBoolean("auto_reply", false)
     set(on) {
-      prefs.j("auto_reply", on)
+      prefs.edit().putBoolean("auto_reply", on).apply()
     }
 
   fun setReplyConfig(id: Int) {
-    prefs.h("reply_config", id)
+    prefs.edit().putInt("reply_config", id).apply()
   }
 
   val replyConfig: Int
-      get() = prefs.o("reply_config", R.id.rb_everyone)
+      get() = prefs.getInt("reply_config", R.id.rb_everyone)
 
   fun setOnlyShowDeleteMsg(showDeleteMsg: Boolean) {
-    prefs.j("only_show_delete_msg", showDeleteMsg)
+    prefs.edit().putBoolean("only_show_delete_msg", showDeleteMsg).apply()
   }
 
   fun isOnlyShowDeleteMsg(): Boolean {
-     return prefs.m("only_show_delete_msg", false)
+     return prefs.getBoolean("only_show_delete_msg", false)
   }
 
   companion object {

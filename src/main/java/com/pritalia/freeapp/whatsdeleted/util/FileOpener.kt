@@ -19,9 +19,9 @@ object FileOpener {
   if (TextUtils.isEmpty(filePath)) {
    return
   }
-  val intent = Intent()
+  val intent = Intent(Intent.ACTION_VIEW)
   val file = File(filePath)
-  val context = MainApplication.getInstance()
+  val context = MainApplication.getApplication()
   val data: Uri
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
    data = FileProvider.getUriForFile(context,

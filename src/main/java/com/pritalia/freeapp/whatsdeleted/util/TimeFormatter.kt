@@ -13,7 +13,6 @@ object TimeFormatter {
 	val HH_MM_FORMAT = SimpleDateFormat("HH:mm")
 	val HHMMSS_FORMAT = SimpleDateFormat("HH:mm:ss")
 	val AM_PM_FORMAT: DateFormat = SimpleDateFormat("hh:mm a")
-	val helper = j.a.a.c_2()
 
 	fun formatTime(time: Long): String {
 		val date = Date(time)

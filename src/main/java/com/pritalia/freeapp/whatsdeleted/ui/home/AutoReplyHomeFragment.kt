@@ -29,27 +29,27 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, DeletionMonitor.ContactsChangeListener {
-    @BindView
+    @BindView(R.id.auto_reply_button)
     lateinit var mAutoReplyButton: SwitchButton
 
-    @BindView
+    @BindView(R.id.state_color_iv)
     lateinit var mStateColorIv: ImageView
 
-    @BindView
+    @BindView(R.id.auto_reply_state)
     lateinit var mAutoReplyStateTv: TextView
 
-    @BindView
+    @BindView(R.id.reply_content)
     lateinit var mReplyContentTv: TextView
 
-    @BindView
+    @BindView(R.id.msg_list_view)
     lateinit var mMsgView: RecyclerView
 
     /**
      * The cast requires the host to be MainActivity, and any other host throws ClassCastException.
      */
-    @OnClick
+    @OnClick(R.id.edit_button)
     fun clickEditButton(){
-        (activity as MainActivity).showEditMessageFragment()
+        (activity as MainActivity).openEditReply()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,10 +67,10 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
         super.onActivityCreated(savedInstanceState)
         // This registration lets onContactsUpdated reload the template list when the monitor
         // reports a change.
-        DeletionMonitor.EventBus.get().register(this)
+        DeletionMonitor.instance.register(this)
         mAutoReplyButton.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                AutoReplySettings.get().isAutoReplyEnabled = isChecked
+                AutoReplySettings.instance.autoReply = isChecked
                 mStateColorIv.visibility = if (isChecked) View.VISIBLE else View.GONE
                 if (isChecked){
                     mAutoReplyStateTv.text = "Auto reply ON"
@@ -81,10 +81,10 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
 
         })
 
-        val isAutoReplyEnabled = AutoReplySettings.get().isAutoReplyEnabled
+        val isAutoReplyEnabled = AutoReplySettings.instance.autoReply
         // The listener is already attached, so changing the checked state here can call it, which
         // only writes the stored value back to settings.
-        mAutoReplyButton.isChecked = AutoReplySettings.get().isAutoReplyEnabled
+        mAutoReplyButton.isChecked = AutoReplySettings.instance.autoReply
         if (isAutoReplyEnabled){
             mAutoReplyStateTv.text = "Auto reply ON"
         }else{
@@ -95,7 +95,7 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
         val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(requireContext()).color(resources.getColor(R.color.divider_light)).sizeResId(R.dimen.divider).marginResId(R.dimen.leftmargin, R.dimen.rightmargin).build()
         mMsgView.addItemDecoration(dividerItemDecoration)
 
-        mReplyContentTv.text = AutoReplySettings.get().replyContent
+        mReplyContentTv.text = AutoReplySettings.instance.getReplyContent()
 
         loadMessages()
 
@@ -105,10 +105,10 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
         // If the database is null, the safe-call chain does nothing and the list stays unset. Work
         // runs on the scheduler passed to subscribeOn wherever that call sits in the chain, and
         // results arrive on the main thread.
-        val database = MainApplication.instance.database
-        database?.templateDao()?.all
+        val database = MainApplication.getApplication().getDatabase()
+        database?.getTemplateDao()?.getAll()
                 ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribeOn(Schedulers.a())
+                ?.subscribeOn(Schedulers.io())
                 ?.subscribe(object : SingleObserver<MutableList<TemplateMessage>> {
                     override fun onSubscribe(d: Disposable) {
                     }
@@ -135,7 +135,7 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
      * The shown text is read again from settings rather than taken from content.
      */
     override fun onMessageClick(content: String) {
-        mReplyContentTv.text = AutoReplySettings.get().replyContent
+        mReplyContentTv.text = AutoReplySettings.instance.getReplyContent()
     }
 
     override fun onContactsUpdated() {

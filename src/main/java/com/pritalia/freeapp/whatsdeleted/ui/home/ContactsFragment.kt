@@ -40,28 +40,28 @@ import io.reactivex.schedulers.Schedulers
 import pub.devrel.easypermissions.EasyPermissions
 
 class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
-    @BindView
+    @BindView(R.id.rb_everyone)
     lateinit var mRbEveryone: RadioButton
 
-    @BindView
+    @BindView(R.id.rb_my_contact)
     lateinit var mRbContactButton: RadioButton
 
-    @BindView
+    @BindView(R.id.rb_except_contacts)
     lateinit var mRbExceptContacts: RadioButton
 
-    @BindView
+    @BindView(R.id.rb_except_my_phone_contact)
     lateinit var mRbExceptMyPhoneContacts: RadioButton
 
-    @BindView
+    @BindView(R.id.rb_custom)
     lateinit var mRbCustomGroup: RadioButton
 
-    @BindView
+    @BindView(R.id.rg_group)
     lateinit var mRgRadioGroup: RadioGroup
 
-    @BindView
+    @BindView(R.id.add_contact)
     lateinit var mAddContact: ImageView
 
-    @BindView
+    @BindView(R.id.contact_list_view)
     lateinit var mContactListView: RecyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -77,7 +77,7 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DeletionMonitor.EventBus.get().register(this)
+        DeletionMonitor.instance.register(this)
         // buttonTintList needs Lollipop, and the extension checks this again itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val color = resources.getColor(R.color.colorPrimary)
@@ -87,27 +87,27 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
             mRbExceptMyPhoneContacts.setCircleColor(color)
             mRbCustomGroup.setCircleColor(color)
         }
-        updateAddButtonVisibility(AutoReplySettings.get().contactMode)
+        updateAddButtonVisibility(AutoReplySettings.instance.replyConfig)
         // The saved mode is the view id of a radio button, so it can be passed straight to
         // check(). Checking before the listener is attached stops this restore from saving the
         // mode again and loading twice, and the single initial load is at the end.
-        mRgRadioGroup.check(AutoReplySettings.get().contactMode)
+        mRgRadioGroup.check(AutoReplySettings.instance.replyConfig)
         mRgRadioGroup.setOnCheckedChangeListener { group, checkedId ->
             updateAddButtonVisibility(checkedId)
-            AutoReplySettings.get().contactMode = checkedId
+            AutoReplySettings.instance.setReplyConfig(checkedId)
             loadContacts()
         }
         loadContacts()
     }
 
     private fun loadContacts() {
-        val contactMode = AutoReplySettings.get().contactMode
+        val contactMode = AutoReplySettings.instance.replyConfig
         // Custom mode lists conversations from their own table, and every other mode passes its
         // radio id to getContacts as the filter.
         if (R.id.rb_custom == contactMode) {
-            MainApplication.instance.database?.conversationDao()?.all
+            MainApplication.getApplication().getDatabase()?.getConversationDao()?.getAll()
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribeOn(Schedulers.a())
+                    ?.subscribeOn(Schedulers.io())
                     ?.subscribe(object : SingleObserver<MutableList<Conversation>> {
                         override fun onSubscribe(d: Disposable) {
                         }
@@ -126,9 +126,9 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         }
                     })
         } else {
-            MainApplication.instance.database?.contactDao()?.getContacts(AutoReplySettings.get().contactMode)
+            MainApplication.getApplication().getDatabase()?.getContactDao()?.getContacts(AutoReplySettings.instance.replyConfig)
                     ?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribeOn(Schedulers.a())
+                    ?.subscribeOn(Schedulers.io())
                     ?.subscribe(object : SingleObserver<MutableList<Contact>> {
                         override fun onSubscribe(d: Disposable) {
                         }
@@ -176,9 +176,9 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         loadContacts()
     }
 
-    @OnClick
+    @OnClick(R.id.add_contact)
     fun clickAddContact() {
-        val contactMode = AutoReplySettings.get().contactMode
+        val contactMode = AutoReplySettings.instance.replyConfig
         if (R.id.rb_custom == contactMode) {
             MaterialDialog(requireContext())
                     .show {
@@ -188,7 +188,7 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         input { dialog, nameText ->
                             // Text submitted with the action button
                             val conversation = com.pritalia.freeapp.whatsdeleted.db.Conversation(0, nameText.toString(), "Hey there ! I am using Wa Auto App.", 1)
-                            MainApplication.instance.database?.conversationDao()?.insert(conversation)
+                            MainApplication.getApplication().getDatabase()?.getConversationDao()?.insert(conversation)
                             onContactsUpdated()
                         }
                         positiveButton(res = 0, text = "Submit")

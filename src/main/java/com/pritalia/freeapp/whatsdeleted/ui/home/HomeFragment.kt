@@ -74,7 +74,7 @@ class HomeFragment : Fragment() {
         val myPagerAdapter = HomePagerAdapter(childFragmentManager)
         mViewPager.setAdapter(myPagerAdapter)
         // Requires the host activity to be MainActivity, or the cast throws.
-        val tabLayout = (activity as MainActivity).getTabLayout()
+        val tabLayout = (activity as MainActivity).tabLayout
         mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         mViewPager.setCurrentItem(1)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

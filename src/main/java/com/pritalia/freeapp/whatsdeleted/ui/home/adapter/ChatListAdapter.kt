@@ -19,7 +19,7 @@ import com.pritalia.freeapp.whatsdeleted.util.TimeFormatter
 /**
  * Shows notification messages as chat balloons, marking deleted ones.
  */
-class ChatListAdapter(dataList: MutableList<NotificationMsg>) :
+class ChatListAdapter(dataList: List<NotificationMsg>) :
     RecyclerView.Adapter<ChatListAdapter.ViewHolder>() {
 
     private val items: List<NotificationMsg>
@@ -31,7 +31,7 @@ class ChatListAdapter(dataList: MutableList<NotificationMsg>) :
         this.items = dataList
         // Read once at construction and may be null, so every database call goes through a
         // null-safe chain.
-        this.appDatabase = MainApplication.instance.database
+        this.appDatabase = MainApplication.getApplication().getDatabase()
     }
 
     fun getDatabase(): AppDatabase? {
@@ -42,7 +42,7 @@ class ChatListAdapter(dataList: MutableList<NotificationMsg>) :
         val msg = items[position]
         holder.displayNameTv?.setText(msg?.msgContent)
         // postTime must be set on every item, or this throws.
-        holder.timeTv?.setText(TimeFormatter.format(msg!!.postTime!!))
+        holder.timeTv?.setText(TimeFormatter.formatTime(msg!!.postTime!!))
         // A deleteStatus of 1 gets the pressed balloon, and a click handler if it has content;
         // every other value gets the normal balloon.
         if (msg!!.deleteStatus == 1) {
@@ -53,7 +53,7 @@ class ChatListAdapter(dataList: MutableList<NotificationMsg>) :
                     if (msg!!.msgContent!!.contains("\uD83D\uDCF7")) {//[Photo]
                         // Media rows are looked up by the message id, so a message and its media
                         // share one id.
-                        val media = getDatabase()?.mediaDao()?.getById(msg!!.id)
+                        val media = getDatabase()?.getMediaDao()?.getById(msg!!.id)
                         Log.d("dog", "delete_media_" + (if (media != null) media!!.filePath else null))
                     } else if (msg!!.msgContent!!.contains("\uD83C\uDFA5") ||//video
                             msg!!.msgContent!!.contains("\uD83C\uDFA4") ||//voice

@@ -20,7 +20,7 @@ class `ChatListAdapter$ViewHolder_ViewBinding`(
         holder.displayNameTv =
             Utils.findRequiredViewAsType(view, R.id.message, "field 'displayNameTv'", TextView::class.java)
         holder.timeTv =
-            Utils.findRequiredViewAsType(view, butterknife.R.id.time, "field 'timeTv'", TextView::class.java)
+            Utils.findRequiredViewAsType(view, R.id.time, "field 'timeTv'", TextView::class.java)
         holder.ballonBg =
             Utils.findRequiredViewAsType(view, R.id.ballon_bg, "field 'ballonBg'", ConstraintLayout::class.java)
 

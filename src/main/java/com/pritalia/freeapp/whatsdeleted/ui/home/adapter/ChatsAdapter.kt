@@ -18,7 +18,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * context must be a MainActivity, because tapping a chat casts it to one.
  */
-class ChatsAdapter(val context: Activity, private val chats: MutableList<NotificationMsg>) :
+class ChatsAdapter(val context: Activity, private val chats: List<NotificationMsg>) :
         RecyclerView.Adapter<ChatsAdapter.ChatViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
@@ -47,7 +47,7 @@ class ChatsAdapter(val context: Activity, private val chats: MutableList<Notific
         } else {
             holder.container.setOnClickListener {
                 val activity = context as MainActivity
-                activity.openChat(chat.msgTitle!!)
+                activity.openChatFragment(chat.msgTitle!!)
 
             }
             // The counter shows only when deleteStatus is 1 and unread is not 1, and its text is
@@ -73,7 +73,7 @@ class ChatsAdapter(val context: Activity, private val chats: MutableList<Notific
         holder.name.text = chat.msgTitle
         holder.lastMsg.text = chat.msgContent
         // postTime must be set for every row, hidden ones included, or this line throws.
-        holder.time.text = TimeFormatter.format(chat.postTime!!)
+        holder.time.text = TimeFormatter.formatTime(chat.postTime!!)
 
     }
 

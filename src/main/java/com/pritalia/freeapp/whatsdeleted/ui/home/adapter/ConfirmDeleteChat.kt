@@ -14,7 +14,7 @@ class ConfirmDeleteChat(private val sender: String) : (MaterialDialog) -> Unit {
     }
 
     private fun onConfirm(d: MaterialDialog) {
-        MainApplication.instance.getDatabase()?.notificationDao()?.deleteByPackage(sender)
+        MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByPackage(sender)
         DeletionMonitor.instance.refresh()
     }
 }

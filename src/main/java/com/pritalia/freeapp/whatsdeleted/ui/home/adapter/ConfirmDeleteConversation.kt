@@ -6,7 +6,7 @@ import com.pritalia.freeapp.whatsdeleted.db.Conversation
 import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 
 /**
- * Positive-button action. It inserts the conversation through conversationDao, then refreshes
+ * Positive-button action. It deletes the conversation through conversationDao, then refreshes
  * DeletionMonitor. The refresh still runs when the database is null.
  */
 class ConfirmDeleteConversation(private val conversation: Conversation) : (MaterialDialog) -> Unit {
@@ -15,7 +15,7 @@ class ConfirmDeleteConversation(private val conversation: Conversation) : (Mater
     }
 
     private fun onConfirm(d: MaterialDialog) {
-        MainApplication.instance.getDatabase()?.conversationDao()?.insert(conversation)
+        MainApplication.getApplication().getDatabase()?.getConversationDao()?.delete(conversation)
         DeletionMonitor.instance.refresh()
     }
 }

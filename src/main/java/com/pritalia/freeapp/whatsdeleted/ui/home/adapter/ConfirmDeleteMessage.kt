@@ -15,7 +15,7 @@ class ConfirmDeleteMessage(private val message: TemplateMessage) : (MaterialDial
     }
 
     private fun onConfirm(d: MaterialDialog) {
-        MainApplication.instance.getDatabase()?.templateDao()?.insert(message)
+        MainApplication.getApplication().getDatabase()?.getTemplateDao()?.insert(message)
         DeletionMonitor.instance.refresh()
     }
 }

@@ -57,7 +57,7 @@ class Contacts2Adapter(private val context: Activity, private val messageList: M
         holder.contactNameTv?.text = contact.name
         // Expects a non-empty name; name[0] throws on an empty one.
         holder.iconLetterView?.setTitleText(contact.name[0].toString())
-        holder.iconLetterView?.setBackgroundColor(com.wafflecopter.multicontactpicker.a.a())
+        holder.iconLetterView?.setBackgroundColor(com.wafflecopter.multicontactpicker.LetterColors.random())
         // Whitespace is stripped from both before comparing, so "12 34" matches a name of "1234"
         // and the number is then hidden.
         val tmpNum = contact.phone.replace("\\s+".toRegex(), "")
@@ -73,7 +73,7 @@ class Contacts2Adapter(private val context: Activity, private val messageList: M
     }
 
     /**
-     * Cancel leaves everything unchanged. On confirm the contact is written first, so the
+     * Cancel leaves everything unchanged. On confirm the contact is deleted first, so the
      * DeletionMonitor refresh sees it.
      */
     private fun showDeleteDialog(contact: Contact) {
@@ -81,7 +81,7 @@ class Contacts2Adapter(private val context: Activity, private val messageList: M
             title(R.string.delete)
             message(R.string.delete_content)
             positiveButton(R.string.ok) {
-                MainApplication.instance.database?.contactDao()?.insert(contact)
+                MainApplication.getApplication().getDatabase()?.getContactDao()?.delete(contact)
                 DeletionMonitor.instance.refresh()
             }
             negativeButton(R.string.cancel) { }

@@ -35,7 +35,7 @@ class ConversationAdapter(val context: Activity, private val messageList: Mutabl
         holder.contactNameTv?.text = resolveInfo.name
         // name must not be empty, because taking its first character throws on an empty string.
         holder.iconLetterView?.setTitleText(resolveInfo.name[0].toString())
-        holder.iconLetterView?.setBackgroundColor(com.wafflecopter.multicontactpicker.a.a())
+        holder.iconLetterView?.setBackgroundColor(com.wafflecopter.multicontactpicker.LetterColors.random())
         holder.numberTv?.text = resolveInfo.content
         holder.switchBtn?.visibility = View.VISIBLE
         // Detach the listener of a previously bound item so setting the state does not fire it
@@ -53,7 +53,7 @@ class ConversationAdapter(val context: Activity, private val messageList: Mutabl
 
         holder.itemView.setOnClickListener {
             val activity = context as MainActivity
-            activity.openConversation(resolveInfo.id, resolveInfo.name, resolveInfo.content)
+            activity.openEditCustomReply(resolveInfo.id, resolveInfo.name, resolveInfo.content)
         }
     }
 

@@ -8,7 +8,7 @@ import com.pritalia.freeapp.whatsdeleted.MainApplication
  */
 class DeleteConversationTask(private val name: String, private val state: Int) : Runnable {
     override fun run() {
-        MainApplication.instance.getDatabase()?.conversationDao()
+        MainApplication.getApplication().getDatabase()?.getConversationDao()
                 ?.updateState(name, state)
     }
 }

@@ -98,8 +98,8 @@ class MediaAdapter(private val context: Context, private val mediaList: List<Med
         // The date is written only when deleteTime is present. It is converted with toLong before
         // formatting.
         media.deleteTime?.apply {
-            Log.d("media", "status.deleteTime:$this" + "_" + TimeFormatter.DateFormatter.formatTime(this.toLong()))
-            holder.dateView.text = TimeFormatter.DateFormatter.formatTime(this.toLong())
+            Log.d("media", "status.deleteTime:$this" + "_" + TimeFormatter.formatTime(this.toLong()))
+            holder.dateView.text = TimeFormatter.formatTime(this.toLong())
         }
         // Set on every bind so the listener uses this row's file and MIME type. It replaces the
         // listener set in onCreateViewHolder. Images open in GalleryViewActivity under IMAGE_PATH,
@@ -111,7 +111,7 @@ class MediaAdapter(private val context: Context, private val mediaList: List<Med
                 intent.putExtra("IMAGE_PATH", media.filePath);
                 context.startActivity(intent);
             } else {
-                FileOpener.openFile(media.filePath)
+                FileOpener.open(media.filePath)
             }
 
         }

@@ -38,7 +38,7 @@ class MessagesAdapter(private val context: Activity, private val messageList: Mu
         // AutoReplySettings is told about the text before the callback runs, so the callback sees
         // any state it changes.
         holder.itemView.setOnClickListener {
-            AutoReplySettings.instance.onMessageDeleted(message.message)
+            AutoReplySettings.instance.setReplyContent(message.message)
             callback.onMessageClick(message.message)
         }
     }

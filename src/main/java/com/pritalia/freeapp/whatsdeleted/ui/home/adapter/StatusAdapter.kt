@@ -52,7 +52,7 @@ class StatusAdapter(private val context: Context, calls: List<File>) :
             RequestOptions()
                 .placeholder(R.drawable.ic_default_image)).into(holder.avatarView)
         // File.lastModified returns 0 for a missing file, so such a row shows the epoch date.
-        holder.nameView.text = TimeFormatter.DateFormatter.getInstance().format(Date(file.lastModified()))
+        holder.nameView.text = TimeFormatter.formatDateTime(file.lastModified())
         // Both branches set visibility because recycled holders keep the previous row's state.
         if (MediaTypes.isVideo(file)) {
             holder.videoCoverView.visibility = View.VISIBLE
@@ -67,7 +67,7 @@ class StatusAdapter(private val context: Context, calls: List<File>) :
                 intent.putExtra("IMAGE_PATH", file.absolutePath)
                 context.startActivity(intent);
             } else {
-                FileOpener.openFile(file.absolutePath)
+                FileOpener.open(file.absolutePath)
             }
         }
     }

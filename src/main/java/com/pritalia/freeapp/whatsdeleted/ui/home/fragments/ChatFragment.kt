@@ -15,35 +15,38 @@ import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
 import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ChatListAdapter
-import f.b.i_2
-import f.b.k
-import f.b.o.b
-import kotlinx.coroutines.c0
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class ChatFragment : Fragment() {
 
-    @BindView
+    @BindView(R.id.chat_list)
     lateinit var mRecyclerView: RecyclerView
 
     var chatJid: String? = null
 
     /**
-     * Does nothing while chatJid is null. When auto-reply is enabled the rows are fetched by
-     * package, otherwise by group key. The !! throws if the database or its DAO is unavailable.
+     * Does nothing while chatJid is null. When the only-deleted filter is on only the
+     * deleted rows of the title are fetched, otherwise all of them. The !! throws if the database or its DAO is unavailable.
      */
     private fun loadChats() {
         if (chatJid != null) {
-            val dao = MainApplication.instance?.db?.notificationDao()
+            val dao = MainApplication.getApplication().getDatabase()?.getNotificationDao()
 
-            val single: i_2<List<NotificationMsg>> = if(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.Instance.get().isEnabled){
+            val single: Single<List<NotificationMsg>> = if(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()){
                 dao?.getByPackage(chatJid!!)!!
             }else{
                 dao?.getAllByGroupKey(chatJid!!)!!
             }
-            single.c(f.b.n.b.a.a())
-                    .e(f.b.s.a.a())
-                    .a(ChatListObserver())
+            single.observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(ChatListObserver())
         }
 
     }
@@ -68,7 +71,7 @@ class ChatFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_chat, container, false)
-        ButterKnife.b(this, view)
+        ButterKnife.bind(this, view)
         return view
     }
 
@@ -76,16 +79,16 @@ class ChatFragment : Fragment() {
         super.onDestroyView()
     }
 
-    inner class ChatListObserver : k<List<NotificationMsg>> {
+    inner class ChatListObserver : SingleObserver<List<NotificationMsg>> {
 
         /**
          * Errors are only logged; the list stays empty.
          */
-        override fun c(e: Throwable) {
+        override fun onError(e: Throwable) {
             Log.d("test", "onError:" + e.message)
         }
 
-        override fun a(chats: List<NotificationMsg>) {
+        override fun onSuccess(chats: List<NotificationMsg>) {
             // A null context means the fragment is no longer attached, so the result is dropped
             // and nothing is deleted.
             val mContext = context
@@ -95,16 +98,16 @@ class ChatFragment : Fragment() {
                 mRecyclerView.layoutManager =mLayoutManager
                 mRecyclerView.adapter =adapter
                 // Jump to the newest message
-                mRecyclerView.j1(adapter.itemCount - 1)
+                mRecyclerView.scrollToPosition(adapter.itemCount - 1)
                 // The adapter already holds the list, so the rows for this group key are removed
                 // only after they are shown. Opening the same chat again finds them gone.
-                kotlinx.coroutines.l0.e.launch(c0.b()) {
-                    MainApplication.instance?.db?.notificationDao()?.deleteByGroupKey(chatJid!!)
+                GlobalScope.launch(Dispatchers.IO) {
+                    MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByGroupKey(chatJid!!)
                 }
             }
         }
 
-        override fun b(d: b) {
+        override fun onSubscribe(d: Disposable) {
 
         }
 

@@ -14,28 +14,30 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.pritalia.freeapp.warecovery.R
+import com.pritalia.freeapp.whatsdeleted.MainActivity
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.db.AppDatabase
 import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
 import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 import com.pritalia.freeapp.whatsdeleted.service.NotificationWatchDogService
 import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ChatsAdapter
-import com.notify.permission.util.PermissionHelper
-import f.b.i_2
-import f.b.k
-import f.b.o.b
+import io.reactivex.Single
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The view is registered as a DeletionMonitor listener so that onChatsUpdated reloads the list.
  */
 class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
-    @BindView
+    @BindView(R.id.rvChats)
     lateinit var rvChats: RecyclerView
 
-    @BindView
+    @BindView(R.id.open_permission)
     lateinit var mOpenPermissionnBtn: Button
 
-    @BindView
+    @BindView(R.id.empty_container)
     lateinit var mEmptyContainer: View
 
     private var chats: List<NotificationMsg>? = null
@@ -48,22 +50,26 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
     }
 
     /**
-     * Always queries every row, even when auto-reply is enabled, unlike the first load. An empty
+     * Queries with the same only-deleted filter as the first load. An empty
      * result leaves the visibility of the empty view and the list unchanged. Every call replaces
      * the adapter with a new one.
      */
     private fun loadAllChats() {
-        val db: AppDatabase? = MainApplication.instance?.db
+        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
 
-        val single: i_2<List<NotificationMsg>> = db?.notificationDao()?.all!!
-        single.c(f.b.n.b.a.a())
-                .e(f.b.s.a.a())
-                .a(object : k<List<NotificationMsg>> {
-                    override fun c(e: Throwable) {
+        val single: Single<List<NotificationMsg>> = if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
+            db?.getNotificationDao()?.getAllUnread()!!
+        } else {
+            db?.getNotificationDao()?.getAll()!!
+        }
+        single.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<List<NotificationMsg>> {
+                    override fun onError(e: Throwable) {
                         Log.d("test", "onError:" + e.message)
                     }
 
-                    override fun a(list: List<NotificationMsg>) {
+                    override fun onSuccess(list: List<NotificationMsg>) {
                         chats = list
                         Log.d("test", "onSuccess:" + list.size + ":" + (Looper.getMainLooper() == Looper.myLooper()))
                         val mContext = context
@@ -82,7 +88,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         }
                     }
 
-                    override fun b(d: b) {
+                    override fun onSubscribe(d: Disposable) {
 
                     }
                 })
@@ -95,27 +101,27 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
      * again.
      */
     private fun checkPermissionAndLoad() {
-        if (PermissionHelper.checkIsOpenPermission(context, NotificationWatchDogService::class.java)) {
+        if ((activity as MainActivity).isNotificationListenerEnabled()) {
             mOpenPermissionnBtn!!.visibility = View.GONE
         }
-        DeletionMonitor.getInstance().addListener(this)
+        DeletionMonitor.instance.register(this)
 
 
-        val db: AppDatabase? = MainApplication.instance?.db
-        // Only unread rows are shown when auto-reply is enabled; otherwise all rows are shown.
-        val single: i_2<List<NotificationMsg>> = if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.Instance.get().isEnabled) {
-            db?.notificationDao()?.allUnread!!
+        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
+        // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
+        val single: Single<List<NotificationMsg>> = if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
+            db?.getNotificationDao()?.getAllUnread()!!
         } else {
-            db?.notificationDao()?.all!!
+            db?.getNotificationDao()?.getAll()!!
         }
-        single.c(f.b.n.b.a.a())
-                .e(f.b.s.a.a())
-                .a(object : k<List<NotificationMsg>> {
-                    override fun c(e: Throwable) {
+        single.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<List<NotificationMsg>> {
+                    override fun onError(e: Throwable) {
                         Log.d("test", "onError:" + e.message)
                     }
 
-                    override fun a(list: List<NotificationMsg>) {
+                    override fun onSuccess(list: List<NotificationMsg>) {
                         chats = list
                         val mContext = context
                         if (mContext != null) {
@@ -130,8 +136,8 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
                             adapter = ChatsAdapter(activity!!, list)
                             val layoutManager = LinearLayoutManager(mContext)
-                            layoutManager.I2(true)
-                            layoutManager.z1(true)
+                            layoutManager.setReverseLayout(true)
+                            layoutManager.setStackFromEnd(true)
                             rvChats!!.layoutManager = layoutManager
                             rvChats!!.setHasFixedSize(true)
                             rvChats!!.isNestedScrollingEnabled = false
@@ -139,7 +145,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         }
                     }
 
-                    override fun b(d: b) {
+                    override fun onSubscribe(d: Disposable) {
 
                     }
                 })
@@ -156,12 +162,12 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         loadAllChats()
     }
 
-    @OnClick
+    @OnClick(R.id.open_permission)
     fun clickOpenListenerService() {
         // Without access the permission screen is opened and the button stays visible. With access
         // it is only hidden.
-        if (!PermissionHelper.checkIsOpenPermission(context, NotificationWatchDogService::class.java)) {
-            PermissionHelper.openPermission(this)
+        if (!(activity as MainActivity).isNotificationListenerEnabled()) {
+            (activity as MainActivity).openNotificationAccessSettings()
         } else {
             mOpenPermissionnBtn!!.visibility = View.GONE
         }
@@ -170,7 +176,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.chats_layout, container, false)
-        ButterKnife.b(this, view)
+        ButterKnife.bind(this, view)
         return view
     }
 

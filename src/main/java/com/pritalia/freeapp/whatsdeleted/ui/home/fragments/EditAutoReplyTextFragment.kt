@@ -19,7 +19,7 @@ import com.pritalia.freeapp.whatsdeleted.db.AppDatabase
 import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
 
 class EditAutoReplyTextFragment : Fragment() {
-    @BindView
+    @BindView(R.id.repy_text_et)
     lateinit var mReplyTextEt: EditText
 
     /**
@@ -40,50 +40,50 @@ class EditAutoReplyTextFragment : Fragment() {
         hideKeyboard()
         val reply = mReplyTextEt.text.toString()
         if (!TextUtils.isEmpty(reply)) {
-            com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.Instance.get().reply = (reply)
+            com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.setReplyContent(reply)
             insertAutoReply(reply)
         }
     }
 
     fun insertAutoReply(content: String) {
-        val db: AppDatabase? = MainApplication.instance?.db
-        db?.templateDao()?.delete(TemplateMessage(0, content, System.currentTimeMillis()))
+        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
+        db?.getTemplateDao()?.delete(TemplateMessage(0, content, System.currentTimeMillis()))
     }
-    @OnClick
+    @OnClick(R.id.clear_text)
     fun clickClearText() {
         mReplyTextEt.setText("")
     }
-    @OnClick
+    @OnClick(R.id.tag_date)
     fun clickTagDate() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{date} $reply")
     }
 
-    @OnClick
+    @OnClick(R.id.tag_first_name)
     fun clickTagFirstName() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{first name} $reply")
     }
 
-    @OnClick
+    @OnClick(R.id.tag_last_name)
     fun clickTagLastName() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{last name} $reply")
     }
 
-    @OnClick
+    @OnClick(R.id.tag_message)
     fun clickTagMessage() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{message} $reply")
     }
 
-    @OnClick
+    @OnClick(R.id.tag_name)
     fun clickTagName() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{name} $reply")
     }
 
-    @OnClick
+    @OnClick(R.id.tag_time)
     fun clickTagTime() {
         val reply = mReplyTextEt.text.toString()
         mReplyTextEt.setText("{time} $reply")
@@ -94,7 +94,7 @@ class EditAutoReplyTextFragment : Fragment() {
         hideKeyboard()
         // The field starts with the stored reply, which saveReply overwrites only when it is
         // non-empty.
-        mReplyTextEt.setText(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.Instance.get().reply)
+        mReplyTextEt.setText(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.getReplyContent())
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,7 +110,7 @@ class EditAutoReplyTextFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_edit_auto_reply_text, container, false)
-        ButterKnife.b(this, view)
+        ButterKnife.bind(this, view)
         return view
     }
 

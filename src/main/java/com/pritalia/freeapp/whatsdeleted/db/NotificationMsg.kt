@@ -7,14 +7,14 @@ import androidx.room.PrimaryKey
  * 通知栏消息数据
  */
 @Entity(tableName = "notification")
-data class NotificaitonMsg(
+data class NotificationMsg(
     @PrimaryKey(autoGenerate = true) val id: Int,
     var msgTitle: String?,
     var msgContent: String?,
     val packageName: String?,
     var postTime: Long?,
     var groupKey: String?,
-    var delete_status : Int = 0,
+    var deleteStatus : Int = 0,
     var unread : Int = 0
 ) {
 
@@ -22,7 +22,7 @@ data class NotificaitonMsg(
     if (this === other) return true
     if (javaClass != other?.javaClass) return false
 
-    other as NotificaitonMsg
+    other as NotificationMsg
 
     if (msgTitle != other.msgTitle) return false
     if (msgContent != other.msgContent) return false
