@@ -20,7 +20,7 @@ for aar in $t/aars/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   packages+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/r -F $t/resources.ap_ \
   --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)"
 find $t/r -name R.java > $t/r/sources.txt
