@@ -357,6 +357,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                     menu?.findItem(R.id.imgDarkMode)?.setVisible(false)
                     menu?.findItem(R.id.settings)?.setVisible(false)
                     mAutoReplySwitch.visibility = View.VISIBLE
+                    mAutoReplySwitch.setChecked(AutoReplySettings.instance.autoReply)
 
                     menu?.findItem(R.id.confirm)?.setVisible(false)
                 }

@@ -9,6 +9,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.pritalia.freeapp.whatsdeleted.db.AppDatabase
 import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
+import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 import org.json.JSONArray
 
 /**
@@ -66,6 +67,7 @@ class MainApplication : Application() {
                 Thread(Runnable {
                     val msgs = MainApplication@loadMessages()
                     this@MainApplication.database?.getTemplateDao()?.insertAll(msgs)
+                    DeletionMonitor.instance.refresh()
                 }).start()
             }
         })
