@@ -71,14 +71,12 @@ class EditReplyFragment : Fragment() {
     }
 
     /**
-     * Writes the fields to the conversation on the calling (main) thread. An empty name is not
-     * saved, since the list shows the name's first letter.
+     * Writes the fields to the conversation on the calling (main) thread.
      */
     fun save() {
         hideKeyboard()
         val name = mConverationName.text?.toString() ?: ""
         val content = mConversationContentET.text?.toString() ?: ""
-        if (name.isEmpty()) return
         MainApplication.getApplication().getDatabase()?.getConversationDao()
                 ?.updateConversation(conversationId, name, content)
         DeletionMonitor.instance.refresh()
