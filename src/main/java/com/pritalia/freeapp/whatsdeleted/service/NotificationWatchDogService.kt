@@ -368,8 +368,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 return
             }
             if (latestText != null) {
-                val newMsg = latestText.replace("\\u200b", "").replace("\\u200e", "")
-                    .replace("\\u200f", "").replace("[\\u202a-\\u202e]", "")
+                val newMsg = latestText.replace(Regex("\\u200b"), "").replace(Regex("\\u200e"), "")
+                    .replace(Regex("\\u200f"), "").replace(Regex("[\\u202a-\\u202e]"), "")
                 // The key is language and country joined by "_". Lookup tries that key, then the
                 // bare language, then the language plus "2". For example, Locale en_NZ builds
                 // "en_NZ", finds nothing, then finds "en". A locale with no country builds "de_",

@@ -136,8 +136,6 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
                             adapter = ChatsAdapter(activity!!, list)
                             val layoutManager = LinearLayoutManager(mContext)
-                            layoutManager.setReverseLayout(true)
-                            layoutManager.setStackFromEnd(true)
                             rvChats!!.layoutManager = layoutManager
                             rvChats!!.setHasFixedSize(true)
                             rvChats!!.isNestedScrollingEnabled = false
