@@ -131,6 +131,9 @@ class MainScreenTest {
 
     @Test
     fun darkModeItemSwitchesToTheDarkThemeAndBack() {
+        // Activities that earlier tests left undestroyed would be recreated with this one.
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .let { (it.get(null) as MutableCollection<*>).clear() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(controller.get()).clickMenuItem(R.id.imgDarkMode)
