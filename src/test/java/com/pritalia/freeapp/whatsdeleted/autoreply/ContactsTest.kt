@@ -144,7 +144,7 @@ class ContactsTest {
         assertEquals("Edit reply text", activity.supportActionBar!!.title.toString())
         assertEquals("Mom", activity.findViewById<EditText>(R.id.conversation_name).text.toString())
         activity.findViewById<EditText>(R.id.conversation_content).setText("Back soon")
-        activity.findViewById<View>(R.id.conversation_name).performClick()
+        activity.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
         pick(activity, EditReplyFragment.getRequestCode(), 1)
         shadowOf(activity).clickMenuItem(R.id.confirm)
         idle()

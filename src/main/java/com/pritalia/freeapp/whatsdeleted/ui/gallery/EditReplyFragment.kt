@@ -3,6 +3,7 @@ package com.pritalia.freeapp.whatsdeleted.ui.gallery
 import android.Manifest
 import android.content.Context
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,8 +21,9 @@ import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Edits one custom reply, passed by MainActivity.openEditCustomReply as the arguments id, name and
- * content. The name is chosen with the contact picker; MainActivity hands the picked name back
- * through setContactName and calls save from its confirm item.
+ * content. The name is typed or picked with the contact picker from the name field's icon;
+ * MainActivity hands the picked name back through setContactName and calls save from its confirm
+ * item.
  */
 class EditReplyFragment : Fragment() {
     @BindView(R.id.converation_layout)
@@ -46,9 +48,7 @@ class EditReplyFragment : Fragment() {
         conversationId = arguments?.getInt("id") ?: 0
         mConverationName.setText(arguments?.getString("name"))
         mConversationContentET.setText(arguments?.getString("content"))
-        // The name is not typed: a tap opens the contact picker.
-        mConverationName.isFocusable = false
-        mConverationName.setOnClickListener { pickContact() }
+        mConverationLayout.setEndIconOnClickListener { pickContact() }
     }
 
     /**
@@ -71,15 +71,17 @@ class EditReplyFragment : Fragment() {
     }
 
     /**
-     * Writes the fields to the conversation on the calling (main) thread.
+     * Writes the fields to the conversation on the calling (main) thread. An empty name is
+     * ignored, as an empty reply is in EditAutoReplyTextFragment.saveReply.
      */
     fun save() {
         hideKeyboard()
-        val name = mConverationName.text?.toString() ?: ""
-        val content = mConversationContentET.text?.toString() ?: ""
-        MainApplication.getApplication().getDatabase()?.getConversationDao()
-                ?.updateConversation(conversationId, name, content)
-        DeletionMonitor.instance.refresh()
+        val name = mConverationName.text.toString()
+        if (!TextUtils.isEmpty(name)) {
+            MainApplication.getApplication().getDatabase()?.getConversationDao()
+                    ?.updateConversation(conversationId, name, mConversationContentET.text.toString())
+            DeletionMonitor.instance.refresh()
+        }
     }
 
     private fun hideKeyboard() {
