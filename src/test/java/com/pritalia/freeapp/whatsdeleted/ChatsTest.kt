@@ -186,7 +186,7 @@ class ChatsTest {
             toolbar.menu.performIdentifierAction(R.id.show_deleted_msg, 0)
             toolbar.showOverflowMenu()
             idle()
-            return toolbar.menu.findItem(R.id.show_deleted_msg).title.toString()
+            return toolbar.menu.findItem(R.id.show_deleted_msg).title.toString().also { toolbar.hideOverflowMenu(); idle() }
         }
         assertEquals("Show All Messages", toggle())
         waitFor { rows.adapter?.itemCount == 1 }
