@@ -49,19 +49,23 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         ArrayList<NotificationMsg>()
     }
 
+    private fun chatsQuery(): Single<List<NotificationMsg>> {
+        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
+        // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
+        return if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
+            db?.getNotificationDao()?.getAllUnread()!!
+        } else {
+            db?.getNotificationDao()?.getAll()!!
+        }
+    }
+
     /**
      * Queries with the same only-deleted filter as the first load. An empty
      * result leaves the visibility of the empty view and the list unchanged. Every call replaces
      * the adapter with a new one.
      */
     private fun loadAllChats() {
-        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
-
-        val single: Single<List<NotificationMsg>> = if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
-            db?.getNotificationDao()?.getAllUnread()!!
-        } else {
-            db?.getNotificationDao()?.getAll()!!
-        }
+        val single: Single<List<NotificationMsg>> = chatsQuery()
         single.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<List<NotificationMsg>> {
@@ -107,13 +111,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         DeletionMonitor.instance.register(this)
 
 
-        val db: AppDatabase? = MainApplication.getApplication().getDatabase()
-        // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
-        val single: Single<List<NotificationMsg>> = if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
-            db?.getNotificationDao()?.getAllUnread()!!
-        } else {
-            db?.getNotificationDao()?.getAll()!!
-        }
+        val single: Single<List<NotificationMsg>> = chatsQuery()
         single.observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : SingleObserver<List<NotificationMsg>> {
