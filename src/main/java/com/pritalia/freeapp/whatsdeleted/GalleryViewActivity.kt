@@ -14,7 +14,7 @@ import com.pritalia.freeapp.warecovery.R
 
 class GalleryViewActivity : AppCompatActivity() {
 
-    @BindView(R.id.image)
+    @BindView(R.id.image_view)
     lateinit var mImageView: GestureImageView
 
     @OnClick(R.id.back)

@@ -61,10 +61,10 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         String(Character.toChars(0x274C))
     }
 
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.tablayout)
     lateinit var tabLayout: TabLayout
 
-    @BindView(R.id.switch_auto_reply)
+    @BindView(R.id.auto_replay_switch)
     lateinit var mAutoReplySwitch: SwitchButton
 
     var navController: NavController? = null

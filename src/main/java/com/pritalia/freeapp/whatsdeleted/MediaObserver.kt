@@ -60,6 +60,8 @@ class MediaObserver  : FileObserver(
                 val destFile = File(
                     Environment.getExternalStorageDirectory(), StoragePaths.getAppFolderName() + File.separator + "Images"
                             + File.separator + path)
+                // A file never copied has nothing to recover.
+                if (!destFile.exists()) return
 
                 //record
                 GlobalScope.launch(Dispatchers.IO){

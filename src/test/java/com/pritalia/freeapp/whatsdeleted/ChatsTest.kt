@@ -1,5 +1,6 @@
 package com.pritalia.freeapp.whatsdeleted
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -8,6 +9,7 @@ import android.os.UserHandle
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,6 +21,10 @@ import com.google.android.material.tabs.TabLayout
 import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
 import com.pritalia.freeapp.whatsdeleted.service.NotificationWatchDogService
+import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ChatsAdapter
+import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ContactsAdapter
+import contacts.provider.model.entity.Contact
+import contacts.provider.model.entity.Phone
 import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 import com.pritalia.freeapp.whatsdeleted.util.TimeFormatter
 import org.junit.After
@@ -82,7 +88,7 @@ class ChatsTest {
     private fun names() = (0 until rows.adapter!!.itemCount).map { (row(it, R.id.tvName) as TextView).text.toString() }
 
     private fun seed(vararg msgs: Pair<String, Int>) = msgs.forEachIndexed { i, (title, deleted) ->
-        dao.update(NotificationMsg(0, title, "$title $i", "com.whatsapp", now + i, "k", deleted))
+        dao.insert(NotificationMsg(0, title, "$title $i", "com.whatsapp", now + i, "k", deleted))
     }
 
     @Test
@@ -118,6 +124,7 @@ class ChatsTest {
         waitFor { "Dave:Yo:0" in stored() }
         assertEquals(listOf("Dave:Yo:0", "Alice:Hi:0"), stored())
         assertEquals(listOf("Hi:0"), texts("Alice"))
+        assertEquals(1, setOf(NotificationMsg(1, "A", "B", "p", 1L, "k"), NotificationMsg(2, "A", "B", "p", 1L, "j")).size)
     }
 
     @Test
@@ -140,14 +147,16 @@ class ChatsTest {
     @Test
     fun deletedTextMustEqualTheLocaleTemplate() {
         val service = service()
-        for ((i, title) in listOf("Ana", "Ben", "Cid").withIndex()) service.onNotificationPosted(sbn(title, "Hi", now + i))
-        waitFor { stored().size == 3 }
+        for ((i, title) in listOf("Ana", "Ben", "Cid", "Dan").withIndex()) service.onNotificationPosted(sbn(title, "Hi", now + i))
+        waitFor { stored().size == 4 }
         service.onNotificationPosted(sbn("Ana", "\u200eThis message was deleted for everyone", now + 10))
         Locale.setDefault(Locale("es", "MX"))
         service.onNotificationPosted(sbn("Ben", "Este mensaje fue eliminado", now + 11))
         service.onNotificationPosted(sbn("Cid", "This message was deleted", now + 12))
-        waitFor { texts("Cid").size == 2 && dao.getAllUnread().blockingGet().size == 2 }
-        assertEquals(listOf("Hi:1", "Hi:1"), texts("Ana") + texts("Ben"))
+        Locale.setDefault(Locale("nl", "BE"))
+        service.onNotificationPosted(sbn("Dan", "Dit bericht is verwijderd", now + 13))
+        waitFor { texts("Cid").size == 2 && dao.getAllUnread().blockingGet().size == 3 }
+        assertEquals(listOf("Hi:1", "Hi:1", "Hi:1"), texts("Ana") + texts("Ben") + texts("Dan"))
     }
 
     @Test
@@ -214,6 +223,19 @@ class ChatsTest {
         waitFor { rows.adapter?.itemCount == 1 }
         assertEquals(listOf("Bob"), names())
         assertEquals(listOf("Bob:Bob 0:0"), stored())
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnItem() {
+        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val chats = ChatsAdapter(context, listOf(NotificationMsg(0, null, "x", "p", 1L, "k"), NotificationMsg(0, "Bob", "Yo", "p", 1L, "k")))
+        val chat = chats.onCreateViewHolder(FrameLayout(context), 0)
+        (0..1).forEach { chats.onBindViewHolder(chat, it) }
+        assertEquals(View.VISIBLE, chat.container.visibility)
+        val contacts = ContactsAdapter(context, listOf(Contact(null, "Ana", listOf(Phone("+1 555"))), Contact(null, "Bo", null)))
+        val contact = contacts.onCreateViewHolder(FrameLayout(context), 0)
+        (0..1).forEach { contacts.onBindViewHolder(contact, it) }
+        assertEquals("", contact.numberView.text.toString())
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.GregorianCalendar
 
 /** Files under Robolectric's external storage; Robolectric's FileObserver delivers real events from its own thread. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,19 +104,20 @@ class MediaTest {
         val sent = File(storage, "WhatsApp/Media/WhatsApp Images/Sent").apply { mkdirs() }
         val service = connectedListener()
         val dao = MainApplication.getApplication().getDatabase()!!.getNotificationDao()
-        // The DAO's update() is what inserts (see GAPS.md); the newest WhatsApp message is a deleted plain text.
-        dao.update(NotificationMsg(0, "Bob", "See you", "com.whatsapp", 1L, "k", deleteStatus = 1))
-        File(sent, "a.jpg").apply { writeText("a") }.delete()
+        // The newest WhatsApp message is a deleted plain text. Only a file backed up on its move in is recorded.
+        dao.insert(NotificationMsg(0, "Bob", "See you", "com.whatsapp", 1L, "k", deleteStatus = 1))
+        File(sent, "never.jpg").apply { writeText("n") }.delete()
+        File(sent, "a.jpg").apply { writeText("a"); service.onFileEvent(FileObserver.MOVED_TO, this) }.delete()
         val first = waitFor { media().firstOrNull() }!!
-        assertEquals(File(storage, "WaRecovery/Sent/a.jpg").absolutePath, first.filePath)
+        assertEquals(listOf(File(storage, "WaRecovery/Sent/a.jpg").absolutePath), media().map { it.filePath })
         assertEquals("", first.sender)
         assertTrue(System.currentTimeMillis() - first.deleteTime!! < 60_000)
 
-        dao.update(NotificationMsg(0, "Alice", "\uD83D\uDCF7 Photo", "com.whatsapp", 2L, "k", deleteStatus = 1))
+        dao.insert(NotificationMsg(0, "Alice", "\uD83D\uDCF7 Photo", "com.whatsapp", 2L, "k", deleteStatus = 1))
         // A folder made while watching is watched too, once its creation has been seen.
         val video = File(storage, "WhatsApp/Media/WhatsApp Video").apply { mkdirs() }
         val second = waitFor {
-            File(video, "v.mp4").apply { writeText("v") }.delete()
+            File(video, "v.mp4").apply { writeText("v"); service.onFileEvent(FileObserver.MOVED_TO, this) }.delete()
             waitFor(100) { media().takeIf { it.size >= 2 }?.first() }
         }!!
         assertEquals(File(storage, "WaRecovery/WhatsApp Video/v.mp4").absolutePath, second.filePath)
@@ -145,6 +147,7 @@ class MediaTest {
         MediaObserver().onEvent(FileObserver.MOVED_TO, "p.png")
         val copy = File(storage, "WaRecovery/Images/p.png")
         assertTrue(copy.exists())
+        png("WhatsApp/Media/WhatsApp Images/never.png").delete()
         image.delete()
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val shown = waitFor { shadowOf(nm).getNotification(1005) }!!
@@ -152,7 +155,7 @@ class MediaTest {
         assertEquals("mediaObserver", shown.channelId)
         assertNotNull(shown.extras.getParcelable<Bitmap>(Notification.EXTRA_PICTURE))
         assertEquals(MainActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
-        assertEquals(copy.absolutePath, waitFor { media().firstOrNull() }!!.filePath)
+        assertEquals(listOf(copy.absolutePath), waitFor { media().takeIf { it.isNotEmpty() } }!!.map { it.filePath })
         service.destroy()
     }
 
@@ -169,7 +172,7 @@ class MediaTest {
     @Test
     fun mediaAndStatusRowsShowTheirFileAndOpenItWhenTapped() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val image = png("WaRecovery/Images/p.png")
+        val image = png("WaRecovery/Images/p.png").apply { setLastModified(GregorianCalendar(2020, 8, 13, 15, 26, 40).timeInMillis) }
         val doc = File(storage, "WaRecovery/Documents/d.pdf").apply { parentFile!!.mkdirs(); writeText("pdf") }
         val files = listOf(image.path, File(storage, "v.mp4").path, File(storage, "a.mp3").path, doc.path)
         val time = 1_600_000_000_000L
@@ -190,7 +193,7 @@ class MediaTest {
                 row(2).performClick()
                 assertNull(shadowOf(activity).nextStartedActivity)
             } else {
-                assertEquals(TimeFormatter.formatDateTime(image.lastModified()), row(0).findViewById<TextView>(R.id.tvName).text.toString())
+                assertEquals("2020-09-13 15:26:40", row(0).findViewById<TextView>(R.id.tvName).text.toString())
             }
             assertEquals(listOf(View.GONE, View.VISIBLE), listOf(0, 1).map { row(it).findViewById<View>(R.id.video_cover).visibility })
             assertNotNull(waitFor { (row(0).findViewById<ImageView>(if (adapter is MediaAdapter) R.id.image else R.id.profile_image).drawable as? BitmapDrawable) })

@@ -34,8 +34,8 @@ public final class ContactDaoImpl implements ContactDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh AUTOINCREMENT id. Any
-        // other id is inserted as given, and a duplicate aborts the insert.
-        return "INSERT OR ABORT INTO `contact` (`id`,`name`,`phone`,`type`,`create_time`) VALUES (nullif(?, 0),?,?,?,?)";
+        // other id is inserted as given, and a duplicate replaces its row.
+        return "INSERT OR REPLACE INTO `contact` (`id`,`name`,`phone`,`type`,`create_time`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
@@ -164,7 +164,7 @@ public final class ContactDaoImpl implements ContactDao {
     db.assertNotSuspendingTransaction();
     db.beginTransaction();
     try {
-      // All rows go in one transaction. If one row aborts (duplicate id or null name),
+      // All rows go in one transaction. If one row aborts (null name),
       // setTransactionSuccessful is skipped and every row rolls back.
       insertionAdapter.insert(contacts);
       db.setTransactionSuccessful();

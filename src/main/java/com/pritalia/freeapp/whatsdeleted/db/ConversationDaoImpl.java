@@ -39,8 +39,8 @@ public final class ConversationDaoImpl implements ConversationDao {
       @Override
       public String createQuery() {
         // An id of 0 becomes NULL through nullif, so SQLite assigns the key. A nonzero duplicate
-        // id aborts.
-        return "INSERT OR ABORT INTO `conversation` (`id`,`name`,`content`,`state`) VALUES (nullif(?, 0),?,?,?)";
+        // id replaces its row.
+        return "INSERT OR REPLACE INTO `conversation` (`id`,`name`,`content`,`state`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
@@ -170,8 +170,8 @@ public final class ConversationDaoImpl implements ConversationDao {
 
   @Override
   public Single<List<Conversation>> getAll() {
-    // There is no ORDER BY, so the order of the rows is not defined.
-    final String _sql = "SELECT * FROM conversation";
+    // One row per name, newest first.
+    final String _sql = "SELECT * FROM conversation group by name order by id desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<Conversation>>() {
       @Override

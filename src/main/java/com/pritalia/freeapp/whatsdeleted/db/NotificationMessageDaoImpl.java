@@ -169,7 +169,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         // The finally block runs g() whether or not the write throws. r() is reached only if the
         // write returns normally.
         try {
-            __updateAdapterOfNotificationMsg.handle(notification);
+            __insertAdapterOfNotificationMsg.insert(notification);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -183,7 +183,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         // The finally block runs g() whether or not the write throws. r() is reached only if the
         // write returns normally.
         try {
-            __insertAdapterOfNotificationMsg.insert(notification);
+            __updateAdapterOfNotificationMsg.handle(notification);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -33,12 +33,10 @@ data class NotificationMsg(
   }
 
   override fun hashCode(): Int {
-    var result = id
-    result = 31 * result + msgTitle.hashCode()
+    var result = msgTitle.hashCode()
     result = 31 * result + msgContent.hashCode()
     result = 31 * result + packageName.hashCode()
     result = 31 * result + (postTime?.hashCode() ?: 0)
-    result = 31 * result + (groupKey?.hashCode() ?: 0)
     return result
   }
 

@@ -23,9 +23,9 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<TemplateMessage>(__db) {
       @Override
       public String createQuery() {
-        // As with delete_media, nullif stores id 0 as NULL. OR ABORT turns a constraint clash into
-        // an exception.
-        return "INSERT OR ABORT INTO `template_message` (`id`,`msg`,`create_time`) VALUES (nullif(?, 0),?,?)";
+        // As with delete_media, nullif stores id 0 as NULL. OR REPLACE replaces the row of a
+        // duplicate id.
+        return "INSERT OR REPLACE INTO `template_message` (`id`,`msg`,`create_time`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
@@ -65,7 +65,7 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      deletionAdapter.handle(template);
+      insertionAdapter.insert(template);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -77,7 +77,7 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      insertionAdapter.insert(template);
+      deletionAdapter.handle(template);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -6,8 +6,8 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 /**
- * One hub that tells every registered screen the stored data changed. Screens register once and
- * never unregister, so they are held weakly: a destroyed screen drops out of the set by itself.
+ * One hub that tells every registered screen the stored data changed. Screens register when their
+ * view is made and unregister when it is destroyed; they are held weakly all the same.
  */
 class DeletionMonitor private constructor() {
 
@@ -30,6 +30,12 @@ class DeletionMonitor private constructor() {
     fun register(listener: ContactsChangeListener) {
         synchronized(listeners) {
             listeners.add(listener)
+        }
+    }
+
+    fun unregister(listener: ContactsChangeListener) {
+        synchronized(listeners) {
+            listeners.remove(listener)
         }
     }
 

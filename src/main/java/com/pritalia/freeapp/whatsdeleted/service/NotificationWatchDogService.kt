@@ -283,8 +283,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         if (replyText == null || TextUtils.isEmpty(replyText)) {
                             return
                         }
-                        var replacedText = Regex("\\{name\\}").replace(replyText, string)
-                        replacedText = Regex("\\{message\\}").replace(replacedText, latestText)
+                        var replacedText = Regex("\\{name\\}").replace(replyText, Regex.escapeReplacement(string))
+                        replacedText = Regex("\\{message\\}").replace(replacedText, Regex.escapeReplacement(latestText))
                         replacedText = Regex("\\{date\\}").replace(
                             replacedText,
                             TimeFormatter.currentDate()
@@ -299,11 +299,11 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         // placeholder in the text unchanged.
                         if (!string.startsWith("+")) {
                             val stringArray = string.split(" ")
-                            replacedText = Regex("\\{first name\\}").replace(replacedText, stringArray[0])
+                            replacedText = Regex("\\{first name\\}").replace(replacedText, Regex.escapeReplacement(stringArray[0]))
                             if (stringArray.size > 1) {
                                 replacedText = Regex("\\{last name\\}").replace(
                                     replacedText,
-                                    string.split(" ")[1]
+                                    Regex.escapeReplacement(string.split(" ")[1])
                                 )
                             }
                         }
@@ -407,15 +407,15 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                             msgNotifications?.observeOn(Schedulers.io())?.subscribeOn(Schedulers.io())?.subscribe(
                                 object : SingleObserver<NotificationMsg> {
                                     override fun onSubscribe(d: Disposable) {}
-                                    // Each emitted row is marked deleteStatus = 1 and inserted
-                                    // again. The UI is told about the change, then a notification
+                                    // Each emitted row is marked deleteStatus = 1 and updated.
+                                    // The UI is told about the change, then a notification
                                     // shows "<msgTitle> has deleted a message" with the stored
                                     // content.
                                     override fun onSuccess(t: NotificationMsg) {
                                         // processDeleteMedia reads this value of 1 when deciding
                                         // whether to link deleted media to a sender.
                                         t.deleteStatus = 1
-                                        database?.getNotificationDao()?.insert(t)
+                                        database?.getNotificationDao()?.update(t)
                                         DeletionMonitor.instance.refresh()
                                         val notify = NotificationCompat.Builder(this@NotificationWatchDogService, createDeletedMessageChannel())
                                         notify.apply {
@@ -464,9 +464,10 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         )
                         // Repeats within the life of this service object are caught here without a
                         // database query. Equality is whatever NotificationMsg defines.
-                        val array = cachedMessages.contains(msg)
+                        val array = synchronized(cachedMessages) {
+                            cachedMessages.contains(msg).also { if (!it) cachedMessages.add(msg) }
+                        }
                         if (!array) {
-                            cachedMessages.add(msg)
                             val notificationDao = database?.getNotificationDao()
                             if (notificationDao != null) {
                                 val msgHints =
@@ -478,7 +479,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                                 // The database check also covers rows stored before this service
                                 // instance started, which the in-memory list does not hold.
                                 if (msgHints.size == 0) {
-                                    notificationDao.update(msg)
+                                    notificationDao.insert(msg)
                                     DeletionMonitor.instance.refresh()
                                 }
                             }
@@ -504,12 +505,12 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
         )
 
     /**
-     * Nothing is recorded when getRecoveryFile returns null. Otherwise a Media row is always
-     * inserted, whether or not a sender is found.
+     * Nothing is recorded when getRecoveryFile returns null or no copy was saved. Otherwise a Media
+     * row is always inserted, whether or not a sender is found.
      */
     private fun processDeleteMedia(file: File) {
         val recoveryFile = StoragePaths.getRecoveryFile(file)
-        if (recoveryFile != null) {
+        if (recoveryFile != null && recoveryFile.exists()) {
             GlobalScope.launch(Dispatchers.IO) {
                 val database = MainApplication.getApplication().getDatabase()
                 if (database != null) {
@@ -822,11 +823,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             "ഈ സന്ദേശം എല്ലാവർക്കും ഇല്ലാതാക്കിയതാണ",
             "ml_IN"
         )
-        languageTemplates["mn"] = arrayOf(
-            "ഈ സന്ദേശം ഇല്ലാതാക്കിയതാണ്",
-            "ഈ സന്ദേശം എല്ലാവർക്കും ഇല്ലാതാക്കിയതാണ",
-            "mn"
-        )
+        languageTemplates["mn"] =
+            arrayOf("This message was deleted", "This message was deleted for everyone", "mn")
         languageTemplates["mn_MN"] =
             arrayOf("This message was deleted", "This message was deleted for everyone", "mn_MN")
         languageTemplates["mr"] = arrayOf(
@@ -858,8 +856,6 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             arrayOf("This message was deleted", "This message was deleted for everyone", "ne")
         languageTemplates["ne_NP"] =
             arrayOf("This message was deleted", "This message was deleted for everyone", "ne_NP")
-        languageTemplates["nl"] =
-            arrayOf("This message was deleted", "This message was deleted for everyone", "nl")
         languageTemplates["pa"] = arrayOf(
             "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਟਾਇਆ ਗਿਆ",
             "ਇਸ ਸੁਨੇਹੇ ਨੂੰ ਹਰੇਕ ਲਈ ਹਟਾਇਆ ਗਿਆ ਸੀ",

@@ -24,7 +24,7 @@ object TimeFormatter {
 			return ""
 		}
 		val date = Date(time)
-		return SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date)
+		return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)
 	}
 
 	fun currentDate(): String {

@@ -165,6 +165,8 @@ class AutoReplyTest {
         assertNull(post("Ana Lopez", "Are you there?", time = 42))
         assertNull(post("Family: Alice"))
         assertNull(post("Ana Lopez", action = false))
+        settings.setReplyContent("{message}")
+        assertEquals("*Wa Auto*\nPay \$5 \\o/", post("Ana Lopez", "Pay \$5 \\o/"))
         settings.autoReply = false
         assertNull(post("Ana Lopez"))
     }

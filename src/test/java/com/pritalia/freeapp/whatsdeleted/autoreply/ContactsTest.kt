@@ -24,6 +24,7 @@ import com.pritalia.freeapp.whatsdeleted.MainActivity
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.db.Contact
 import com.pritalia.freeapp.whatsdeleted.db.Conversation
+import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
 import com.pritalia.freeapp.whatsdeleted.ui.gallery.EditReplyFragment
 import com.pritalia.freeapp.whatsdeleted.ui.home.ContactsFragment
 import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
@@ -124,6 +125,19 @@ class ContactsTest {
     }
 
     @Test
+    fun savingAStoredIdReplacesItsRow() {
+        db.getConversationDao().insert(Conversation(7, "Mom", "Hi", 1))
+        db.getConversationDao().insert(Conversation(7, "Mom", "Later", 1))
+        assertEquals("Later", db.getConversationDao().getContentByName("Mom"))
+        db.getContactDao().insertAll(listOf(Contact(7, "Saved", "1", R.id.rb_my_contact, 0)))
+        db.getContactDao().insertAll(listOf(Contact(7, "Saved", "2", R.id.rb_my_contact, 0)))
+        assertEquals(listOf("2"), db.getContactDao().getContacts(R.id.rb_my_contact).blockingGet().map { it.phone })
+        db.getTemplateDao().insertAll(listOf(TemplateMessage(7, "Hi", 0)))
+        db.getTemplateDao().insertAll(listOf(TemplateMessage(7, "Later", 0)))
+        assertEquals("Later", db.getTemplateDao().getAll().blockingGet().single { it.id == 7 }.message)
+    }
+
+    @Test
     fun customRepliesAreAddedSwitchedEditedAndDeleted() {
         settings.setReplyConfig(R.id.rb_custom)
         allowContacts()
@@ -158,15 +172,15 @@ class ContactsTest {
     }
 
     @Test
-    fun drawerAutoReplyScreenListsTheCustomReplies() {
-        db.getConversationDao().insert(Conversation(0, "Mom", "Hi", 1))
+    fun drawerAutoReplyScreenListsTheCustomRepliesOnePerNameNewestFirst() {
+        for (name in listOf("Dad", "Mom", "Mom")) db.getConversationDao().insert(Conversation(0, name, "Hi", 1))
         val activity = startMain()
         activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_gallery, 0)
         idle()
         assertTrue(activity.findViewById<View>(R.id.auto_replay_switch).isShown)
         val list = activity.findViewById<RecyclerView>(R.id.data_list)
-        idleUntil { list.adapter?.itemCount == 1 }
-        assertEquals(listOf("Mom"), list.names())
+        idleUntil { list.adapter?.itemCount == 2 }
+        assertEquals(listOf("Mom", "Dad"), list.names())
         list.row(0).performClick()
         idle()
         assertEquals("Mom", activity.findViewById<EditText>(R.id.conversation_name).text.toString())

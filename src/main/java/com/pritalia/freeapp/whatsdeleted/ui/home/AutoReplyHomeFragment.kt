@@ -60,7 +60,7 @@ class AutoReplyHomeFragment : Fragment(), MessagesAdapter.MessageClickListener, 
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        DeletionMonitor.instance.unregister(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

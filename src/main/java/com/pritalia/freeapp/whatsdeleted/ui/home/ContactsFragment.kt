@@ -72,7 +72,7 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        DeletionMonitor.instance.unregister(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

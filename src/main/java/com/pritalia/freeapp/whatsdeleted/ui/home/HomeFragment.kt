@@ -19,8 +19,10 @@ import com.google.android.material.tabs.TabLayout
  */
 class HomeFragment : Fragment() {
 
-    @BindView(R.id.viewPagerTabs)
+    @BindView(R.id.viewpager)
     lateinit var mViewPager: ViewPager
+
+    private var tabListener: TabLayout.OnTabSelectedListener? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -64,7 +66,7 @@ class HomeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        tabListener?.let { (activity as MainActivity).tabLayout.removeOnTabSelectedListener(it) }
     }
 
     private fun setupViewPager() {
@@ -86,6 +88,6 @@ class HomeFragment : Fragment() {
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabReselected(tab: TabLayout.Tab?) {}
-        })
+        }.also { tabListener = it })
     }
 }

@@ -44,7 +44,8 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
         // postTime must be set on every item, or this throws.
         holder.timeTv?.setText(TimeFormatter.formatTime(msg!!.postTime!!))
         // A deleteStatus of 1 gets the pressed balloon, and a click handler if it has content;
-        // every other value gets the normal balloon.
+        // every other value gets the normal balloon and no click handler.
+        holder.itemView.setOnClickListener(null)
         if (msg!!.deleteStatus == 1) {
             holder.ballonBg?.setBackgroundResource(R.drawable.balloon_incoming_pressed)
             if (!TextUtils.isEmpty(msg?.msgContent)) {

@@ -45,6 +45,7 @@ class ChatsAdapter(val context: Activity, private val chats: List<NotificationMs
         if (chat.msgTitle == null) {
             holder.container.visibility = View.INVISIBLE
         } else {
+            holder.container.visibility = View.VISIBLE
             holder.container.setOnClickListener {
                 val activity = context as MainActivity
                 activity.openChatFragment(chat.msgTitle!!)

@@ -6,7 +6,7 @@ import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
 import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 
 /**
- * Positive-button action. It inserts the message through templateDao, then refreshes
+ * Positive-button action. It deletes the message through templateDao, then refreshes
  * DeletionMonitor. The refresh still runs when the database is null.
  */
 class ConfirmDeleteMessage(private val message: TemplateMessage) : (MaterialDialog) -> Unit {
@@ -15,7 +15,7 @@ class ConfirmDeleteMessage(private val message: TemplateMessage) : (MaterialDial
     }
 
     private fun onConfirm(d: MaterialDialog) {
-        MainApplication.getApplication().getDatabase()?.getTemplateDao()?.insert(message)
+        MainApplication.getApplication().getDatabase()?.getTemplateDao()?.delete(message)
         DeletionMonitor.instance.refresh()
     }
 }

@@ -21,9 +21,11 @@ class ContactsAdapter(private val context: Context, private val contacts: List<C
 
         Log.d("wa", "photoUri:" + contact.photoUri)
         holder.nameView.text = contact.name
-        // Only the first phone number is shown. With an empty list, numberView is not written.
+        // Only the first phone number is shown. With an empty list, numberView is cleared.
         if (contact.phoneNumbers.size > 0) {
             holder.numberView.text = contact.phoneNumbers.get(0).number
+        } else {
+            holder.numberView.text = ""
         }
     }
 

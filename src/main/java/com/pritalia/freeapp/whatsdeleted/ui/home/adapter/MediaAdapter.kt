@@ -95,8 +95,9 @@ class MediaAdapter(private val context: Context, private val mediaList: List<Med
             holder.imageContainer.visibility = View.VISIBLE
         }
         holder.senderView.text = media.sender
-        // The date is written only when deleteTime is present. It is converted with toLong before
-        // formatting.
+        // The date is written only when deleteTime is present, and cleared otherwise. It is
+        // converted with toLong before formatting.
+        holder.dateView.text = ""
         media.deleteTime?.apply {
             Log.d("media", "status.deleteTime:$this" + "_" + TimeFormatter.formatTime(this.toLong()))
             holder.dateView.text = TimeFormatter.formatTime(this.toLong())

@@ -99,8 +99,8 @@ class ChatFragment : Fragment() {
                 mRecyclerView.adapter =adapter
                 // Jump to the newest message
                 mRecyclerView.scrollToPosition(adapter.itemCount - 1)
-                // The adapter already holds the list, so the rows for this group key are removed
-                // only after they are shown. Opening the same chat again finds them gone.
+                // The adapter already holds the list, so the rows of this title are marked seen
+                // only after they are shown. The Chats list then hides their counter.
                 GlobalScope.launch(Dispatchers.IO) {
                     MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByGroupKey(chatJid!!)
                 }

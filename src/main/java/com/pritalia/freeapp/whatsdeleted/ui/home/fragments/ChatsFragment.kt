@@ -178,5 +178,6 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        DeletionMonitor.instance.unregister(this)
     }
 }

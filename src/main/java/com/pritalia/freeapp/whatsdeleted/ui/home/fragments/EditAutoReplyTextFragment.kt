@@ -47,7 +47,7 @@ class EditAutoReplyTextFragment : Fragment() {
 
     fun insertAutoReply(content: String) {
         val db: AppDatabase? = MainApplication.getApplication().getDatabase()
-        db?.getTemplateDao()?.delete(TemplateMessage(0, content, System.currentTimeMillis()))
+        db?.getTemplateDao()?.insert(TemplateMessage(0, content, System.currentTimeMillis()))
     }
     @OnClick(R.id.clear_text)
     fun clickClearText() {
