@@ -76,7 +76,7 @@ class ChatsTest {
 
     private fun stored() = dao.getAll().blockingGet().map { it.msgTitle + ":" + it.msgContent + ":" + it.deleteStatus }
 
-    private fun texts(title: String) = dao.getAllByGroupKey(title).blockingGet().map { it.msgContent + ":" + it.deleteStatus }
+    private fun texts(title: String) = dao.getAllByTitle(title).blockingGet().map { it.msgContent + ":" + it.deleteStatus }
 
     private fun startChats() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -155,7 +155,7 @@ class ChatsTest {
         service.onNotificationPosted(sbn("Cid", "This message was deleted", now + 12))
         Locale.setDefault(Locale("nl", "BE"))
         service.onNotificationPosted(sbn("Dan", "Dit bericht is verwijderd", now + 13))
-        waitFor { texts("Cid").size == 2 && dao.getAllUnread().blockingGet().size == 3 }
+        waitFor { texts("Cid").size == 2 && dao.getAllDeleted().blockingGet().size == 3 }
         assertEquals(listOf("Hi:1", "Hi:1", "Hi:1"), texts("Ana") + texts("Ben") + texts("Dan"))
     }
 
@@ -169,7 +169,7 @@ class ChatsTest {
         row(0, R.id.chat_row_container).performClick()
         idle()
         val list = activity.findViewById<RecyclerView>(R.id.chat_list)
-        waitFor { list.adapter != null && dao.getAllByGroupKey("Alice").blockingGet().all { it.unread == 1 } }
+        waitFor { list.adapter != null && dao.getAllByTitle("Alice").blockingGet().all { it.unread == 1 } }
         assertEquals(R.id.nav_chat_content, activity.navController!!.currentDestination!!.id)
         assertEquals("Alice", activity.supportActionBar!!.title)
         val balloons = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }

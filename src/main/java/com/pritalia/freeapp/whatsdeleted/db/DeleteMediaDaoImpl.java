@@ -160,13 +160,13 @@ public final class DeleteMediaDaoImpl implements MediaDao {
   }
 
   @Override
-  public Media getById(final int id) {
-    // The id argument is matched against msg_id, not the id column. With limit 1 and no order by,
+  public Media getByMsgId(final int msgId) {
+    // The argument is matched against msg_id, not the id column. With limit 1 and no order by,
     // the row returned is not fixed when several rows share a msg_id.
     final String _sql = "SELECT * FROM delete_media where msg_id = ? limit 1";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, id);
+    _statement.bindLong(_argIndex, msgId);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {

@@ -12,7 +12,7 @@ interface MediaDao {
   fun getAll(): Single<List<Media>>
 
     @Query("select distinct * from Media where id=:id")
-    fun getById(id:Int): Media?
+    fun getByMsgId(msgId:Int): Media?
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(media: Media)

@@ -13,28 +13,28 @@ interface NotificationDao {
   fun getAll(): Single<List<NotificationMsg>>
 
   @Query("select * from notification where groupKey =:groupKey order by postTime desc")
-  fun getAllByGroupKey(groupKey : String): Single<List<NotificationMsg>>
+  fun getAllByTitle(title: String): Single<List<NotificationMsg>>
 
   @Query("select distinct * from notification where packagename=:packageName  order by postTime desc LIMIT 1")
-  fun getByPackage(packageName: String): Single<List<NotificationMsg>>
+  fun getDeletedByTitle(title: String): Single<List<NotificationMsg>>
 
   @Query("select * from notification where msgtitle=:title and msgcontent=:content order by postTime desc LIMIT 1")
-  fun getByTitleAndContent(title: String, content: String): Single<com.pritalia.freeapp.whatsdeleted.db.NotificationMsg>
+  fun getLatestByPackageAndTitle(packageName: String, title: String): Single<NotificationMsg>
 
   @Query("select *  from notification where groupKey=:groupKey order by postTime desc LIMIT 1")
-  fun getFirstByGroupKey(groupKey: String): NotificationMsg?
+  fun getLatestByPackage(packageName: String): NotificationMsg?
 
   @Query("select *  from notification where delete_status=1 or unread=1 order by postTime desc")
-  fun getAllUnread(): Single<List<NotificationMsg>>
+  fun getAllDeleted(): Single<List<NotificationMsg>>
 
   @Query("select * from notification where packagename=:packageName and msgtitle=:title and (postTime < (:postTime + 500) and postTime > (:postTime - 500))")
-  fun getByPackageAndTime(packageName: String, title: String, postTime: Long): List<NotificationMsg>
+  fun getByTitleContentAndTime(title: String, content: String, postTime: Long): List<NotificationMsg>
 
   @Query("delete from notification where groupKey=:groupKey")
-  fun deleteByGroupKey(groupKey: String)
+  fun markReadByTitle(title: String)
 
   @Query("delete from notification where packagename=:packageName")
-  fun deleteByPackage(packageName: String)
+  fun deleteByTitle(title: String)
 
   @Insert(onConflict = OnConflictStrategy.ABORT)
   fun insert(notification: NotificationMsg)

@@ -27,8 +27,8 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
 
     private final androidx.room.EntityInsertionAdapter<NotificationMsg> __insertAdapterOfNotificationMsg;
     private final androidx.room.EntityDeletionOrUpdateAdapter<NotificationMsg> __updateAdapterOfNotificationMsg;
-    private final SharedSQLiteStatement __preparedStmtOfMarkUnreadByTitle;
-    private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupKey;
+    private final SharedSQLiteStatement __preparedStmtOfMarkReadByTitle;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByTitle;
 
     public NotificationMessageDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -134,7 +134,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
                 return "UPDATE OR ABORT `notification_message` SET `id` = ?,`msg_title` = ?,`msg_content` = ?,`package_name` = ?,`post_time` = ?,`group_key` = ?,`delete_status` = ?,`unread_status` = ? WHERE `id` = ?";
             }
         };
-        this.__preparedStmtOfMarkUnreadByTitle = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfMarkReadByTitle = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This sets unread_status to 1 on every row with the bound title. Rows already at
@@ -143,7 +143,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByGroupKey = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteByTitle = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This removes every row whose msg_title equals the bound value, whatever its
@@ -191,28 +191,28 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public List<NotificationMsg> getByPackageAndTime(final String packageName, final String title,
-            final long created) {
+    public List<NotificationMsg> getByTitleContentAndTime(final String title, final String content,
+            final long postTime) {
         final String _sql = "SELECT * from notification_message where msg_title = ? and msg_content = ? and post_time = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // A null argument is bound as SQL NULL, and "= NULL" is never true. A null here matches no
         // rows and yields an empty list, not an error.
-        if (packageName == null) {
-            _statement.bindNull(_argIndex);
-        } else {
-            _statement.bindString(_argIndex, packageName);
-        }
-        _argIndex = 2;
         if (title == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, title);
         }
+        _argIndex = 2;
+        if (content == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, content);
+        }
         _argIndex = 3;
         // post_time is compared for exact equality. The caller must pass the stored value in the
         // same unit, because a near match returns nothing.
-        _statement.bindLong(_argIndex, created);
+        _statement.bindLong(_argIndex, postTime);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -330,15 +330,15 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public Single<List<NotificationMsg>> getByPackage(final String packageName) {
+    public Single<List<NotificationMsg>> getDeletedByTitle(final String title) {
         // Rows whose delete_status is anything but 1 are left out. The rest come oldest first.
         final String _sql = "SELECT * FROM notification_message where msg_title = ? and delete_status = 1 order by post_time asc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        if (packageName == null) {
+        if (title == null) {
             _statement.bindNull(_argIndex);
         } else {
-            _statement.bindString(_argIndex, packageName);
+            _statement.bindString(_argIndex, title);
         }
         return RxRoom.createSingle(new Callable<List<NotificationMsg>>() {
             @Override
@@ -393,7 +393,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public NotificationMsg getFirstByGroupKey(final String packageName) {
+    public NotificationMsg getLatestByPackage(final String packageName) {
         // Rows that share the newest post_time come back in no defined order, so any one of them
         // may be returned.
         final String _sql = "SELECT * FROM notification_message where package_name = ? order by post_time desc limit 1 ";
@@ -418,7 +418,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_status");
             final NotificationMsg _result;
             // moveToFirst is false on an empty result, and this method then returns null.
-            // getByTitleAndContent throws in the same case.
+            // getLatestByPackageAndTitle throws in the same case.
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -452,16 +452,16 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void deleteByPackage(final String packageName) {
+    public void deleteByTitle(final String title) {
         __db.assertNotSuspendingTransaction();
         // Index 1 is bound on every path, null or not, so the value from an earlier call never
         // carries into this one.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupKey.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTitle.acquire();
         int _argIndex = 1;
-        if (packageName == null) {
+        if (title == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, packageName);
+            _stmt.bindString(_argIndex, title);
         }
         __db.beginTransaction();
         // The try/finally runs both g() and the f(_stmt) call even when executeUpdateDelete
@@ -471,12 +471,12 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfDeleteByGroupKey.release(_stmt);
+            __preparedStmtOfDeleteByTitle.release(_stmt);
         }
     }
 
     @Override
-    public Single<List<NotificationMsg>> getAllUnread() {
+    public Single<List<NotificationMsg>> getAllDeleted() {
         // The delete_status = 1 filter is applied before grouping. A title therefore appears only
         // if at least one of its rows has that status, and its columns come only from such rows.
         final String _sql = "SELECT * FROM notification_message where delete_status = 1 group by msg_title order by post_time desc";
@@ -535,7 +535,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public Single<List<NotificationMsg>> getAllByGroupKey(final String title) {
+    public Single<List<NotificationMsg>> getAllByTitle(final String title) {
         // There is no delete_status filter, so every row with the title is returned, oldest first.
         final String _sql = "SELECT * FROM notification_message where msg_title = ? order by post_time asc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -598,16 +598,16 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     }
 
     @Override
-    public void deleteByGroupKey(final String packageName) {
+    public void markReadByTitle(final String title) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkUnreadByTitle.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkReadByTitle.acquire();
         // Index 1 is bound on every path, null or not, so the value from an earlier call never
         // carries into this one.
         int _argIndex = 1;
-        if (packageName == null) {
+        if (title == null) {
             _stmt.bindNull(_argIndex);
         } else {
-            _stmt.bindString(_argIndex, packageName);
+            _stmt.bindString(_argIndex, title);
         }
         __db.beginTransaction();
         try {
@@ -615,26 +615,26 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfMarkUnreadByTitle.release(_stmt);
+            __preparedStmtOfMarkReadByTitle.release(_stmt);
         }
     }
 
     @Override
-    public Single<NotificationMsg> getByTitleAndContent(final String title, final String content) {
+    public Single<NotificationMsg> getLatestByPackageAndTitle(final String packageName, final String title) {
         final String _sql = "SELECT * FROM notification_message where package_name = ? and msg_title = ? order by post_time desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null in either argument matches no rows, so call() throws EmptyResultSetException.
+        if (packageName == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, packageName);
+        }
+        _argIndex = 2;
         if (title == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, title);
-        }
-        _argIndex = 2;
-        if (content == null) {
-            _statement.bindNull(_argIndex);
-        } else {
-            _statement.bindString(_argIndex, content);
         }
         return RxRoom.createSingle(new Callable<NotificationMsg>() {
             @Override

@@ -85,13 +85,13 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
   }
 
   @Override
-  public void insertAll(final List<TemplateMessage> user) {
+  public void insertAll(final List<TemplateMessage> templates) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
       // The whole list goes through one h call. If an item fails, the exception leaves h, r() is
       // skipped, and g() still runs.
-      insertionAdapter.insert(user);
+      insertionAdapter.insert(templates);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

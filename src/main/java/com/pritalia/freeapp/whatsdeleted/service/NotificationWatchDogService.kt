@@ -402,7 +402,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         Log.d("new", "targetLanguage:$latestText")
                         GlobalScope.launch(Dispatchers.IO) {
                             val msgNotifications =
-                            database?.getNotificationDao()?.getByTitleAndContent(statusBarNotification.packageName, title!!)
+                            database?.getNotificationDao()?.getLatestByPackageAndTitle(statusBarNotification.packageName, title!!)
                             Log.d("new", "msgNotifications:$msgNotifications")
                             msgNotifications?.observeOn(Schedulers.io())?.subscribeOn(Schedulers.io())?.subscribe(
                                 object : SingleObserver<NotificationMsg> {
@@ -471,7 +471,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                             val notificationDao = database?.getNotificationDao()
                             if (notificationDao != null) {
                                 val msgHints =
-                                    notificationDao.getByPackageAndTime(
+                                    notificationDao.getByTitleContentAndTime(
                                         msg.msgTitle!!,
                                         msg.msgContent!!,
                                         msg.postTime!!
@@ -517,7 +517,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                     var sender = ""
                     var msgId = -1
                     val fistNotification = database.getNotificationDao()
-                        .getFirstByGroupKey("com.whatsapp")
+                        .getLatestByPackage("com.whatsapp")
                     if (fistNotification != null && fistNotification.deleteStatus == 1) {
                         if (!TextUtils.isEmpty(fistNotification.msgContent)) {
                             Log.d("wa", "content:${fistNotification.msgContent}")

@@ -54,7 +54,7 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
                     if (msg!!.msgContent!!.contains("\uD83D\uDCF7")) {//[Photo]
                         // Media rows are looked up by the message id, so a message and its media
                         // share one id.
-                        val media = getDatabase()?.getMediaDao()?.getById(msg!!.id)
+                        val media = getDatabase()?.getMediaDao()?.getByMsgId(msg!!.id)
                         Log.d("dog", "delete_media_" + (if (media != null) media!!.filePath else null))
                     } else if (msg!!.msgContent!!.contains("\uD83C\uDFA5") ||//video
                             msg!!.msgContent!!.contains("\uD83C\uDFA4") ||//voice

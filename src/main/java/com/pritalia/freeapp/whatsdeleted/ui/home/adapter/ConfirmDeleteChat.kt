@@ -5,7 +5,7 @@ import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 
 /**
- * Positive-button action. It passes the chat title to deleteByPackage, then refreshes
+ * Positive-button action. It passes the chat title to deleteByTitle, then refreshes
  * DeletionMonitor.
  */
 class ConfirmDeleteChat(private val sender: String) : (MaterialDialog) -> Unit {
@@ -14,7 +14,7 @@ class ConfirmDeleteChat(private val sender: String) : (MaterialDialog) -> Unit {
     }
 
     private fun onConfirm(d: MaterialDialog) {
-        MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByPackage(sender)
+        MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByTitle(sender)
         DeletionMonitor.instance.refresh()
     }
 }

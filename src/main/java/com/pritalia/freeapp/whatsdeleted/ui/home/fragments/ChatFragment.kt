@@ -40,9 +40,9 @@ class ChatFragment : Fragment() {
             val dao = MainApplication.getApplication().getDatabase()?.getNotificationDao()
 
             val single: Single<List<NotificationMsg>> = if(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()){
-                dao?.getByPackage(chatJid!!)!!
+                dao?.getDeletedByTitle(chatJid!!)!!
             }else{
-                dao?.getAllByGroupKey(chatJid!!)!!
+                dao?.getAllByTitle(chatJid!!)!!
             }
             single.observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -102,7 +102,7 @@ class ChatFragment : Fragment() {
                 // The adapter already holds the list, so the rows of this title are marked seen
                 // only after they are shown. The Chats list then hides their counter.
                 GlobalScope.launch(Dispatchers.IO) {
-                    MainApplication.getApplication().getDatabase()?.getNotificationDao()?.deleteByGroupKey(chatJid!!)
+                    MainApplication.getApplication().getDatabase()?.getNotificationDao()?.markReadByTitle(chatJid!!)
                 }
             }
         }

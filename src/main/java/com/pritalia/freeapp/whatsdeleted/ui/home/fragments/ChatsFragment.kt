@@ -53,7 +53,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         val db: AppDatabase? = MainApplication.getApplication().getDatabase()
         // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
         return if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
-            db?.getNotificationDao()?.getAllUnread()!!
+            db?.getNotificationDao()?.getAllDeleted()!!
         } else {
             db?.getNotificationDao()?.getAll()!!
         }
