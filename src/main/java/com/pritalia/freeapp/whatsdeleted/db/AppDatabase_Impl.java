@@ -127,7 +127,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // On a mismatch the result carries the expected and found descriptions. Room then fails
         // the open with this text instead of running on a schema that differs.
         if (!_infoNotificationMessage.equals(_existingNotificationMessage)) {
-          return new RoomOpenHelper.ValidationResult(false, "notification_message(com.pritalia.freeapp.whatsdeleted.db.NotificaitonMsg).\n"
+          return new RoomOpenHelper.ValidationResult(false, "notification_message(com.pritalia.freeapp.whatsdeleted.db.NotificationMsg).\n"
                   + " Expected:\n" + _infoNotificationMessage + "\n"
                   + " Found:\n" + _existingNotificationMessage);
         }

@@ -87,8 +87,8 @@ public final class DeleteMediaDaoImpl implements MediaDao {
   public void insert(final Media media) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
-    // r() is reached only if the insert returns normally. g() runs in every case, so a failed
-    // insert skips r() but not g().
+    // setTransactionSuccessful() is reached only if the insert returns normally. endTransaction()
+    // runs in every case, so a failed insert skips the first but not the second.
     try {
       insertionAdapter.insert(media);
       database.setTransactionSuccessful();

@@ -20,7 +20,7 @@ import io.reactivex.Single;
 /**
  * Room DAO over the notification_message table. Every read maps the same eight columns into
  * NotificationMsg through its eight-argument constructor. The column lists in the INSERT and
- * UPDATE strings must stay in step with the bind indices in the g() methods.
+ * UPDATE strings must stay in step with the bind indices in the bind() methods.
  */
 public final class NotificationMessageDaoImpl implements NotificationDao {
     private final RoomDatabase __db;
@@ -35,7 +35,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
         this.__insertAdapterOfNotificationMsg = new androidx.room.EntityInsertionAdapter<NotificationMsg>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, NotificationMsg value) {
-                // Bind indices are 1-based and follow the column list returned by d(). Reordering
+                // Bind indices are 1-based and follow the column list returned by createQuery(). Reordering
                 // one side without the other writes values into the wrong columns.
                 statement.bindLong(1, value.getId());
                 // Nullable fields are bound as NULL explicitly. delete_status and unread_status
@@ -166,8 +166,8 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     public void insert(final NotificationMsg notification) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
-        // The finally block runs g() whether or not the write throws. r() is reached only if the
-        // write returns normally.
+        // The finally block runs endTransaction() whether or not the write throws.
+        // setTransactionSuccessful() is reached only if the write returns normally.
         try {
             __insertAdapterOfNotificationMsg.insert(notification);
             __db.setTransactionSuccessful();
@@ -180,8 +180,8 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
     public void update(final NotificationMsg notification) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
-        // The finally block runs g() whether or not the write throws. r() is reached only if the
-        // write returns normally.
+        // The finally block runs endTransaction() whether or not the write throws.
+        // setTransactionSuccessful() is reached only if the write returns normally.
         try {
             __updateAdapterOfNotificationMsg.handle(notification);
             __db.setTransactionSuccessful();
@@ -257,7 +257,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             }
             return _result;
         } finally {
-            // Both run in finally, so the cursor is closed and q() is called even if mapping a row
+            // Both run in finally, so the cursor is closed and release() is called even if mapping a row
             // throws.
             _cursor.close();
             _statement.release();
@@ -320,7 +320,7 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
                 }
             }
 
-            // The q() on the statement stays out of call()'s finally because call() reads the same
+            // The release() of the statement stays out of call()'s finally because call() reads the same
             // _statement on every invocation. It runs only when this Callable is finalized.
             @Override
             protected void finalize() {
@@ -464,8 +464,9 @@ public final class NotificationMessageDaoImpl implements NotificationDao {
             _stmt.bindString(_argIndex, title);
         }
         __db.beginTransaction();
-        // The try/finally runs both g() and the f(_stmt) call even when executeUpdateDelete
-        // throws. r() is reached only if execution returned normally.
+        // The try/finally runs both endTransaction() and release(_stmt) even when
+        // executeUpdateDelete throws. setTransactionSuccessful() is reached only if execution
+        // returned normally.
         try {
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();

@@ -89,8 +89,8 @@ public final class TemplateMessageDaoImpl implements TemplateDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // The whole list goes through one h call. If an item fails, the exception leaves h, r() is
-      // skipped, and g() still runs.
+      // The whole list goes through one insert call. If an item fails, the exception leaves insert,
+      // setTransactionSuccessful() is skipped, and endTransaction() still runs.
       insertionAdapter.insert(templates);
       database.setTransactionSuccessful();
     } finally {
