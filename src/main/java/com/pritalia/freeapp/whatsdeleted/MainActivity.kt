@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
 
     private var menu: Menu? = null
 
-    private fun createNotificationChannel2(id: String, name: String, description: String, importance: Int) {
+    private fun createNotificationChannel(id: String, name: String, description: String, importance: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(id, name, importance).apply {
                 setDescription(description)
@@ -174,17 +174,17 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     fun startMediaObserverService() {
-        // createNotificationChannel2 does nothing below Android O, so the channel is only
+        // createNotificationChannel does nothing below Android O, so the channel is only
         // registered from O upward, always with IMPORTANCE_LOW.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            createNotificationChannel2(
+            createNotificationChannel(
                 "mediaObserver",
                 getString(R.string.app_name),
                 "Watches the default WhatsApp directories for new media",
                 NotificationManager.IMPORTANCE_LOW
             )
         } else {
-            createNotificationChannel2(
+            createNotificationChannel(
                 "mediaObserver",
                 getString(R.string.app_name),
                 "Watches the default WhatsApp directories for new media",
@@ -235,22 +235,22 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         // Hidden before navigating. The destination listener also hides the tabs for every screen
         // except home.
         tabLayout.setVisibility(View.GONE)
-        val bundl = Bundle()
-        bundl.putString("key", key)
-        navController!!.navigate(R.id.nav_chat_content, bundl)
+        val bundle = Bundle()
+        bundle.putString("key", key)
+        navController!!.navigate(R.id.nav_chat_content, bundle)
     }
 
     fun openEditCustomReply(id: Int, name: String, content: String) {
-        val bundl = Bundle()
-        bundl.putInt("id", id)
-        bundl.putString("name", name)
-        bundl.putString("content", content)
-        navController!!.navigate(R.id.nav_edit_custom_reply, bundl)
+        val bundle = Bundle()
+        bundle.putInt("id", id)
+        bundle.putString("name", name)
+        bundle.putString("content", content)
+        navController!!.navigate(R.id.nav_edit_custom_reply, bundle)
     }
 
     fun openEditReply() {
-        val bundl = Bundle()
-        navController!!.navigate(R.id.nav_edit_reply, bundl)
+        val bundle = Bundle()
+        navController!!.navigate(R.id.nav_edit_reply, bundle)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {}

@@ -38,9 +38,9 @@ object StoragePaths {
         }
 
         val recoveryDir = createAppFolder()
-        val dest = src?.parentFile
-        if (dest != null) {
-            val sourceFolder = File(recoveryDir, dest.name)
+        val parentDir = src?.parentFile
+        if (parentDir != null) {
+            val sourceFolder = File(recoveryDir, parentDir.name)
 
             if (!sourceFolder.exists())
                 sourceFolder.mkdirs()

@@ -201,28 +201,28 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                     || statusBarNotification.packageName == "com.whatsapp.w4b") && AutoReplySettings.instance.autoReply
         ) {
             // A missing or empty title stops the auto reply. Every later check keys on this title.
-            val string = statusBarNotification.notification.extras.getString("android.title")
+            val title = statusBarNotification.notification.extras.getString("android.title")
                 ?: return
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(title)) {
                 return
             }
             val latestText =
                 getLatestText(statusBarNotification.notification.extras)
             val senderType = AutoReplySettings.instance.replyConfig
-            // In the two "except" modes, a positive result from updateType for the title means no
+            // In the two "except" modes, a positive result from countByName for the title means no
             // reply. In rb_my_contact mode, a result of zero or less means no reply. The !!
             // requires the database and contactDao to be non-null in these modes, or a
             // NullPointerException is thrown.
             if (senderType == R.id.rb_except_contacts || senderType == R.id.rb_except_my_phone_contact) {
                 if ((MainApplication.getApplication().getDatabase()?.getContactDao()?.countByName(
-                        string,
+                        title,
                         AutoReplySettings.instance.replyConfig
                     )!!) > 0
                 ) {
                     return
                 }
             } else if (senderType == R.id.rb_my_contact && (MainApplication.getApplication().getDatabase()?.getContactDao()?.countByName(
-                    string,
+                    title,
                     AutoReplySettings.instance.replyConfig
                 )!! <= 0)
             ) {
@@ -236,7 +236,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
             if (statusBarNotification.notification.flags and Notification.FLAG_GROUP_SUMMARY != 0) {
                 return
             }
-            if (!isValidSender(string)) {
+            if (!isValidSender(title)) {
                 return
             }
             if (lastPostTime == statusBarNotification.postTime) {
@@ -256,8 +256,8 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 try {
                     // Titles containing ": " get no reply, and only the group part is logged.
                     // "Family: Alice" logs "Family".
-                    if (!TextUtils.isEmpty(string) && isGroupMessage(string)) {
-                        Log.d("wa", "groupName:" + getGroupName(string))
+                    if (!TextUtils.isEmpty(title) && isGroupMessage(title)) {
+                        Log.d("wa", "groupName:" + getGroupName(title))
                         return
                     }
                     // In custom mode, the reply comes from conversationDao by exact title. If no
@@ -266,15 +266,15 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         var content: String? = ""
                         if (MainApplication.getApplication().getDatabase() != null) {
                             content = MainApplication.getApplication().getDatabase()?.getConversationDao()
-                                ?.getContentByName(string)
+                                ?.getContentByName(title)
                         }
                         if (!TextUtils.isEmpty(content)) {
                             cancelNotification(statusBarNotification.key)
-                            val pendingIntent =
+                            val customReplyAction =
                                 findReplyAction(
                                     statusBarNotification.notification
                                 )
-                            pendingIntent?.sendReply(applicationContext, content)
+                            customReplyAction?.sendReply(applicationContext, content)
                         }
                     } else {
                         // A missing or empty reply text sends nothing. The notification has
@@ -283,7 +283,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         if (replyText == null || TextUtils.isEmpty(replyText)) {
                             return
                         }
-                        var replacedText = Regex("\\{name\\}").replace(replyText, Regex.escapeReplacement(string))
+                        var replacedText = Regex("\\{name\\}").replace(replyText, Regex.escapeReplacement(title))
                         replacedText = Regex("\\{message\\}").replace(replacedText, Regex.escapeReplacement(latestText))
                         replacedText = Regex("\\{date\\}").replace(
                             replacedText,
@@ -297,13 +297,13 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         // split is on single spaces, so "Ana Maria Lopez" gives first name "Ana"
                         // and last name "Maria". A one-word title leaves any {last name}
                         // placeholder in the text unchanged.
-                        if (!string.startsWith("+")) {
-                            val stringArray = string.split(" ")
-                            replacedText = Regex("\\{first name\\}").replace(replacedText, Regex.escapeReplacement(stringArray[0]))
-                            if (stringArray.size > 1) {
+                        if (!title.startsWith("+")) {
+                            val names = title.split(" ")
+                            replacedText = Regex("\\{first name\\}").replace(replacedText, Regex.escapeReplacement(names[0]))
+                            if (names.size > 1) {
                                 replacedText = Regex("\\{last name\\}").replace(
                                     replacedText,
-                                    Regex.escapeReplacement(string.split(" ")[1])
+                                    Regex.escapeReplacement(title.split(" ")[1])
                                 )
                             }
                         }
@@ -464,13 +464,13 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                         )
                         // Repeats within the life of this service object are caught here without a
                         // database query. Equality is whatever NotificationMsg defines.
-                        val array = synchronized(cachedMessages) {
+                        val isCached = synchronized(cachedMessages) {
                             cachedMessages.contains(msg).also { if (!it) cachedMessages.add(msg) }
                         }
-                        if (!array) {
+                        if (!isCached) {
                             val notificationDao = database?.getNotificationDao()
                             if (notificationDao != null) {
-                                val msgHints =
+                                val sameMessages =
                                     notificationDao.getByTitleContentAndTime(
                                         msg.msgTitle!!,
                                         msg.msgContent!!,
@@ -478,7 +478,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                                     )
                                 // The database check also covers rows stored before this service
                                 // instance started, which the in-memory list does not hold.
-                                if (msgHints.size == 0) {
+                                if (sameMessages.size == 0) {
                                     notificationDao.insert(msg)
                                     DeletionMonitor.instance.refresh()
                                 }
@@ -516,17 +516,17 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 if (database != null) {
                     var sender = ""
                     var msgId = -1
-                    val fistNotification = database.getNotificationDao()
+                    val latestNotification = database.getNotificationDao()
                         .getLatestByPackage("com.whatsapp")
-                    if (fistNotification != null && fistNotification.deleteStatus == 1) {
-                        if (!TextUtils.isEmpty(fistNotification.msgContent)) {
-                            Log.d("wa", "content:${fistNotification.msgContent}")
-                            if (fistNotification.msgContent!!.startsWith("\uD83C")
-                                || fistNotification.msgContent!!.startsWith("\uD83D")
+                    if (latestNotification != null && latestNotification.deleteStatus == 1) {
+                        if (!TextUtils.isEmpty(latestNotification.msgContent)) {
+                            Log.d("wa", "content:${latestNotification.msgContent}")
+                            if (latestNotification.msgContent!!.startsWith("\uD83C")
+                                || latestNotification.msgContent!!.startsWith("\uD83D")
                             ) {
                                 Log.d("wa", "sender_$sender")
-                                sender = fistNotification.msgTitle!!
-                                msgId = fistNotification.id
+                                sender = latestNotification.msgTitle!!
+                                msgId = latestNotification.id
                             }
                         }
                     }
@@ -559,10 +559,10 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                 if (file == null || file.isDirectory) {
                     return
                 }
-                val backedUpTemp = StoragePaths.getRecoveryFile(file)
-                if (backedUpTemp != null && !backedUpTemp.exists()) {
+                val backupFile = StoragePaths.getRecoveryFile(file)
+                if (backupFile != null && !backupFile.exists()) {
                     file.copyTo(
-                        backedUpTemp
+                        backupFile
                     )
                 }
                 val parentDirectory = file.parentFile

@@ -27,10 +27,10 @@ import pub.devrel.easypermissions.EasyPermissions
  */
 class EditReplyFragment : Fragment() {
     @BindView(R.id.converation_layout)
-    lateinit var mConverationLayout: TextInputLayout
+    lateinit var mConversationLayout: TextInputLayout
 
     @BindView(R.id.conversation_name)
-    lateinit var mConverationName: TextInputEditText
+    lateinit var mConversationName: TextInputEditText
 
     @BindView(R.id.conversation_content)
     lateinit var mConversationContentET: TextInputEditText
@@ -46,9 +46,9 @@ class EditReplyFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         conversationId = arguments?.getInt("id") ?: 0
-        mConverationName.setText(arguments?.getString("name"))
+        mConversationName.setText(arguments?.getString("name"))
         mConversationContentET.setText(arguments?.getString("content"))
-        mConverationLayout.setEndIconOnClickListener { pickContact() }
+        mConversationLayout.setEndIconOnClickListener { pickContact() }
     }
 
     /**
@@ -67,7 +67,7 @@ class EditReplyFragment : Fragment() {
     }
 
     fun setContactName(name: String) {
-        mConverationName.setText(name)
+        mConversationName.setText(name)
     }
 
     /**
@@ -76,7 +76,7 @@ class EditReplyFragment : Fragment() {
      */
     fun save() {
         hideKeyboard()
-        val name = mConverationName.text.toString()
+        val name = mConversationName.text.toString()
         if (!TextUtils.isEmpty(name)) {
             MainApplication.getApplication().getDatabase()?.getConversationDao()
                     ?.updateConversation(conversationId, name, mConversationContentET.text.toString())

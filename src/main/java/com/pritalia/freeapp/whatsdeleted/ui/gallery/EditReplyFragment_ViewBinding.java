@@ -13,8 +13,8 @@ public final class EditReplyFragment_ViewBinding implements Unbinder {
   public EditReplyFragment_ViewBinding(EditReplyFragment target, View source) {
     // Each lookup throws if its id is missing or has another type, so the layout must contain all
     // three.
-    target.mConverationLayout = Utils.findRequiredViewAsType(source, R.id.converation_layout, "field 'mConverationLayout'", TextInputLayout.class);
-    target.mConverationName = Utils.findRequiredViewAsType(source, R.id.conversation_name, "field 'mConverationName'", TextInputEditText.class);
+    target.mConversationLayout = Utils.findRequiredViewAsType(source, R.id.converation_layout, "field 'mConversationLayout'", TextInputLayout.class);
+    target.mConversationName = Utils.findRequiredViewAsType(source, R.id.conversation_name, "field 'mConversationName'", TextInputEditText.class);
     target.mConversationContentET = Utils.findRequiredViewAsType(source, R.id.conversation_content, "field 'mConversationContentET'", TextInputEditText.class);
   }
 

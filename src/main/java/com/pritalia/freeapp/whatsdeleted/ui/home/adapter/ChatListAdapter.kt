@@ -40,14 +40,14 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val msg = items[position]
-        holder.displayNameTv?.setText(msg?.msgContent)
+        holder.messageTv?.setText(msg?.msgContent)
         // postTime must be set on every item, or this throws.
         holder.timeTv?.setText(TimeFormatter.formatTime(msg!!.postTime!!))
         // A deleteStatus of 1 gets the pressed balloon, and a click handler if it has content;
         // every other value gets the normal balloon and no click handler.
         holder.itemView.setOnClickListener(null)
         if (msg!!.deleteStatus == 1) {
-            holder.ballonBg?.setBackgroundResource(R.drawable.balloon_incoming_pressed)
+            holder.balloonBg?.setBackgroundResource(R.drawable.balloon_incoming_pressed)
             if (!TextUtils.isEmpty(msg?.msgContent)) {
 
                 holder.itemView.setOnClickListener {
@@ -68,7 +68,7 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
 
             }
         } else {
-            holder.ballonBg?.setBackgroundResource(R.drawable.balloon_incoming_normal)
+            holder.balloonBg?.setBackgroundResource(R.drawable.balloon_incoming_normal)
         }
 
     }
@@ -88,7 +88,7 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
         RecyclerView.ViewHolder(itemView) {
         @JvmField
         @BindView(R.id.message)
-        var displayNameTv: TextView? = null
+        var messageTv: TextView? = null
 
         @JvmField
         @BindView(R.id.time)
@@ -96,7 +96,7 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
 
         @JvmField
         @BindView(R.id.ballon_bg)
-        var ballonBg: ConstraintLayout? = null
+        var balloonBg: ConstraintLayout? = null
 
         /**
          * Binding happens once per holder, not on every bind.

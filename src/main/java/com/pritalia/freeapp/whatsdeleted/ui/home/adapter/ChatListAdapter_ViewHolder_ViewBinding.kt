@@ -17,12 +17,12 @@ class `ChatListAdapter$ViewHolder_ViewBinding`(
 ) : Unbinder {
 
     init {
-        holder.displayNameTv =
-            Utils.findRequiredViewAsType(view, R.id.message, "field 'displayNameTv'", TextView::class.java)
+        holder.messageTv =
+            Utils.findRequiredViewAsType(view, R.id.message, "field 'messageTv'", TextView::class.java)
         holder.timeTv =
             Utils.findRequiredViewAsType(view, R.id.time, "field 'timeTv'", TextView::class.java)
-        holder.ballonBg =
-            Utils.findRequiredViewAsType(view, R.id.ballon_bg, "field 'ballonBg'", ConstraintLayout::class.java)
+        holder.balloonBg =
+            Utils.findRequiredViewAsType(view, R.id.ballon_bg, "field 'balloonBg'", ConstraintLayout::class.java)
 
     }
 

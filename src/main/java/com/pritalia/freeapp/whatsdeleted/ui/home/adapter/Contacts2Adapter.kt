@@ -18,7 +18,7 @@ import com.wafflecopter.multicontactpicker.Views.RoundLetterView
 /**
  * Lists contacts and offers a confirm dialog on long press.
  */
-class Contacts2Adapter(private val context: Activity, private val messageList: MutableList<Contact>
+class Contacts2Adapter(private val context: Activity, private val contactList: MutableList<Contact>
 ) : RecyclerView.Adapter<Contacts2Adapter.ItemViewHolder>() {
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -44,7 +44,7 @@ class Contacts2Adapter(private val context: Activity, private val messageList: M
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
 
-        val contact = messageList[position]
+        val contact = contactList[position]
 
         // Consumes the long press by returning true, so no plain click fires with it.
         holder.itemView.setOnLongClickListener {
@@ -90,7 +90,7 @@ class Contacts2Adapter(private val context: Activity, private val messageList: M
     }
 
     override fun getItemCount(): Int {
-        return messageList.size
+        return contactList.size
     }
 
     /**

@@ -18,7 +18,7 @@ import com.wafflecopter.multicontactpicker.Views.RoundLetterView
 /**
  * Lists conversations. context must be a MainActivity, because tapping an item casts it to one.
  */
-class ConversationAdapter(val context: Activity, private val messageList: MutableList<Conversation>) :
+class ConversationAdapter(val context: Activity, private val conversationList: MutableList<Conversation>) :
         RecyclerView.Adapter<ConversationAdapter.ItemViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
@@ -26,25 +26,25 @@ class ConversationAdapter(val context: Activity, private val messageList: Mutabl
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        val resolveInfo = messageList[position]
+        val conversation = conversationList[position]
         // Returning true consumes the long press, so the tap handler does not also run.
         holder.itemView.setOnLongClickListener {
-            showDeleteDialog(resolveInfo)
+            showDeleteDialog(conversation)
             true
         }
-        holder.contactNameTv?.text = resolveInfo.name
+        holder.contactNameTv?.text = conversation.name
         // name must not be empty, because taking its first character throws on an empty string.
-        holder.iconLetterView?.setTitleText(resolveInfo.name[0].toString())
+        holder.iconLetterView?.setTitleText(conversation.name[0].toString())
         holder.iconLetterView?.setBackgroundColor(com.wafflecopter.multicontactpicker.LetterColors.random())
-        holder.numberTv?.text = resolveInfo.content
+        holder.numberTv?.text = conversation.content
         holder.switchBtn?.visibility = View.VISIBLE
         // Detach the listener of a previously bound item so setting the state does not fire it
         holder.switchBtn?.setOnCheckedChangeListener(null)
-        holder.switchBtn?.isChecked = resolveInfo.state == 1
+        holder.switchBtn?.isChecked = conversation.state == 1
         // Turning the switch on writes state 1 and turning it off writes 0, the same values the
         // check above reads. The row is keyed by name, not id.
-        holder.switchBtn?.setOnCheckedChangeListener { _, t ->
-            deleteInBackground(resolveInfo.name, if (t) {
+        holder.switchBtn?.setOnCheckedChangeListener { _, isChecked ->
+            updateStateInBackground(conversation.name, if (isChecked) {
                 1
             } else {
                 0
@@ -53,11 +53,11 @@ class ConversationAdapter(val context: Activity, private val messageList: Mutabl
 
         holder.itemView.setOnClickListener {
             val activity = context as MainActivity
-            activity.openEditCustomReply(resolveInfo.id, resolveInfo.name, resolveInfo.content)
+            activity.openEditCustomReply(conversation.id, conversation.name, conversation.content)
         }
     }
 
-    override fun getItemCount(): Int = messageList.size
+    override fun getItemCount(): Int = conversationList.size
 
     private fun showDeleteDialog(conversation: Conversation) {
         MaterialDialog(context).show {
@@ -72,8 +72,8 @@ class ConversationAdapter(val context: Activity, private val messageList: Mutabl
      * Each toggle starts its own thread, so the write stays off the UI thread. Writes from rapid
      * toggles may finish in any order.
      */
-    private fun deleteInBackground(name: String, state: Int) {
-        Thread(DeleteConversationTask(name, state)).start()
+    private fun updateStateInBackground(name: String, state: Int) {
+        Thread(UpdateConversationStateTask(name, state)).start()
     }
 
 

@@ -10,7 +10,7 @@ import com.pritalia.freeapp.whatsdeleted.ui.home.fragments.ChatsFragment
 /**
  * Three tabs in a fixed order: chats at 0, auto-reply at 1, contacts at 2.
  */
-class HomePagerAdapter( framgentManger: FragmentManager) : FragmentPagerAdapter(framgentManger) {
+class HomePagerAdapter( fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> {

@@ -21,9 +21,9 @@ import java.util.Date
 
 /**
  * Lists status files with a thumbnail and a last-modified label. The files list is assigned from
- * calls in init and read by index.
+ * statusFiles in init and read by index.
  */
-class StatusAdapter(private val context: Context, calls: List<File>) :
+class StatusAdapter(private val context: Context, statusFiles: List<File>) :
     RecyclerView.Adapter<StatusAdapter.StatusViewHolder>() {
 
     private val files: List<File>
@@ -73,6 +73,6 @@ class StatusAdapter(private val context: Context, calls: List<File>) :
     }
 
     init {
-        files = calls
+        files = statusFiles
     }
 }

@@ -35,7 +35,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
     lateinit var rvChats: RecyclerView
 
     @BindView(R.id.open_permission)
-    lateinit var mOpenPermissionnBtn: Button
+    lateinit var mOpenPermissionBtn: Button
 
     @BindView(R.id.empty_container)
     lateinit var mEmptyContainer: View
@@ -106,7 +106,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
      */
     private fun checkPermissionAndLoad() {
         if ((activity as MainActivity).isNotificationListenerEnabled()) {
-            mOpenPermissionnBtn!!.visibility = View.GONE
+            mOpenPermissionBtn!!.visibility = View.GONE
         }
         DeletionMonitor.instance.register(this)
 
@@ -165,7 +165,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         if (!(activity as MainActivity).isNotificationListenerEnabled()) {
             (activity as MainActivity).openNotificationAccessSettings()
         } else {
-            mOpenPermissionnBtn!!.visibility = View.GONE
+            mOpenPermissionBtn!!.visibility = View.GONE
         }
     }
 

@@ -18,8 +18,8 @@ public final class ChatsFragment_ViewBinding implements Unbinder {
     target.mEmptyContainer = Utils.findRequiredView(source, R.id.empty_container, "field 'mEmptyContainer'");
     View view;
     // One lookup serves both the button field and clickOpenListenerService.
-    view = Utils.findRequiredView(source, R.id.open_permission, "field 'mOpenPermissionnBtn' and method 'clickOpenListenerService'");
-    target.mOpenPermissionnBtn = Utils.castView(view, R.id.open_permission, "field 'mOpenPermissionnBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.open_permission, "field 'mOpenPermissionBtn' and method 'clickOpenListenerService'");
+    target.mOpenPermissionBtn = Utils.castView(view, R.id.open_permission, "field 'mOpenPermissionBtn'", Button.class);
     // A repeated tap inside the debounce window is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
