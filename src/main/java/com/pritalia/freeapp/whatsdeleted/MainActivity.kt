@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
@@ -56,11 +55,6 @@ import pub.devrel.easypermissions.EasyPermissions
 
 class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
     NavigationView.OnNavigationItemSelectedListener {
-    init {
-        String(Character.toChars(0x2714))
-        String(Character.toChars(0x274C))
-    }
-
     @BindView(R.id.tablayout)
     lateinit var tabLayout: TabLayout
 
@@ -124,7 +118,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
         // destination is its first child. Only the two edit screens are saved and popped; on any
         // other screen confirm does nothing.
         val firstFragment = supportFragmentManager.fragments[0] as NavHostFragment
-        val secondFragment = firstFragment.childFragmentManager.fragments[0] as Fragment
+        val secondFragment = firstFragment.childFragmentManager.fragments[0]
         when (secondFragment) {
             is EditAutoReplyTextFragment -> {
                 secondFragment.saveReply()
@@ -294,7 +288,7 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                 if (contacts.size > 0) {
                     val name = contacts[0].displayName
                     val navHostFragment = supportFragmentManager.fragments[0] as NavHostFragment
-                    val fragment = navHostFragment.childFragmentManager.fragments[0] as Fragment
+                    val fragment = navHostFragment.childFragmentManager.fragments[0]
                     if (fragment is EditReplyFragment) {
                         fragment.setContactName(name)
                     }
@@ -401,7 +395,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.mainscreen_menu, menu)
-        menu.findItem(R.id.imgDarkMode)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -450,10 +443,6 @@ class MainActivity : AppCompatActivity(), EasyPermissions.PermissionCallbacks,
                 Toast.makeText(applicationContext, getString(R.string.create_backup_dir), Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(applicationContext, getString(R.string.allow_storage_permission_msg), Toast.LENGTH_LONG).show()
-            }
-        } else if (requestCode == 1001) {
-            if (grantResults.isNotEmpty()) {
-                val value = grantResults[0]
             }
         }
     }

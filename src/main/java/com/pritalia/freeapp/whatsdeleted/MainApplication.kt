@@ -65,7 +65,7 @@ class MainApplication : Application() {
                 // Runs on a new thread, and reads the database through the field, so nothing is
                 // inserted while that field is still null.
                 Thread(Runnable {
-                    val msgs = MainApplication@loadMessages()
+                    val msgs = loadMessages()
                     this@MainApplication.database?.getTemplateDao()?.insertAll(msgs)
                     DeletionMonitor.instance.refresh()
                 }).start()

@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.FileObserver
 import android.util.Log
-import android.widget.RemoteViews
 import com.bumptech.glide.Glide
-import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.db.Media
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -43,10 +41,8 @@ class MediaObserver  : FileObserver(
                         Environment.getExternalStorageDirectory(), StoragePaths.getAppFolderName() + File.separator + "Images"
                                 + File.separator + path)
 
-                    var e =  destFile.exists()
-
                     // An existing copy is kept, since copyTo without overwrite would throw on it.
-                    if (!e){
+                    if (!destFile.exists()){
                         src.copyTo(destFile)
                         Log.d("test", "file_" + destFile.absolutePath)
                     }
@@ -84,8 +80,6 @@ class MediaObserver  : FileObserver(
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                 // deletion.
                 val onClickPendingIntent = PendingIntent.getActivity(application,0,onClickIntent,PendingIntent.FLAG_UPDATE_CURRENT )
-
-                var notificationLayout = RemoteViews(application.packageName, R.layout.notification_template_big_media)
 
                 // The notification is posted only when this load succeeds, so a deletion with no
                 // saved copy shows nothing. The bitmap is bounded to 1000 by 500.

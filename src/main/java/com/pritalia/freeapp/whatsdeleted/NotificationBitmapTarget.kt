@@ -37,7 +37,7 @@ class NotificationBitmapTarget(
         //pending intent
         builder.setContentIntent(pendingIntent)
 
-        builder.setPriority(2)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
 
         val style = NotificationCompat.BigPictureStyle()
         style.bigPicture(resource)

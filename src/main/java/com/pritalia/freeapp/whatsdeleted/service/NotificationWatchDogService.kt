@@ -33,9 +33,7 @@ import com.pritalia.freeapp.whatsdeleted.util.TimeFormatter
 
 
 import java.io.File
-import java.text.DateFormat
 import java.util.ArrayList
-import java.util.Date
 import java.util.HashMap
 import java.util.Locale
 import java.util.regex.Pattern
@@ -201,7 +199,7 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
                     || statusBarNotification.packageName == "com.whatsapp.w4b") && AutoReplySettings.instance.autoReply
         ) {
             // A missing or empty title stops the auto reply. Every later check keys on this title.
-            val title = statusBarNotification.notification.extras.getString("android.title")
+            val title = statusBarNotification.notification.extras.getString(Notification.EXTRA_TITLE)
                 ?: return
             if (TextUtils.isEmpty(title)) {
                 return
@@ -326,7 +324,6 @@ class NotificationWatchDogService : NotificationListenerService(), RecursiveFile
     private val cachedMessages:MutableList<NotificationMsg> = ArrayList()
     private fun listenWhatsAppNotification(statusBarNotification: StatusBarNotification) {
         if (statusBarNotification.packageName == "com.whatsapp" || statusBarNotification.packageName == "com.gbwhatsapp" || statusBarNotification.packageName == "com.whatsapp.w4b") {
-            DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date())
             val locale = Locale.getDefault()
             val title =
                 statusBarNotification.notification.extras.getString(Notification.EXTRA_TITLE)

@@ -187,7 +187,7 @@ class ContactsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         // the list is then reloaded so it shows up.
                         input { dialog, nameText ->
                             // Text submitted with the action button
-                            val conversation = com.pritalia.freeapp.whatsdeleted.db.Conversation(0, nameText.toString(), "Hey there ! I am using Wa Auto App.", 1)
+                            val conversation = Conversation(0, nameText.toString(), "Hey there ! I am using Wa Auto App.", 1)
                             MainApplication.getApplication().getDatabase()?.getConversationDao()?.insert(conversation)
                             onContactsUpdated()
                         }

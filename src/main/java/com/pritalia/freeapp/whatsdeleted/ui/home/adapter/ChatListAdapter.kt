@@ -40,27 +40,27 @@ class ChatListAdapter(dataList: List<NotificationMsg>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val msg = items[position]
-        holder.messageTv?.setText(msg?.msgContent)
+        holder.messageTv?.setText(msg.msgContent)
         // postTime must be set on every item, or this throws.
-        holder.timeTv?.setText(TimeFormatter.formatTime(msg!!.postTime!!))
+        holder.timeTv?.setText(TimeFormatter.formatTime(msg.postTime!!))
         // A deleteStatus of 1 gets the pressed balloon, and a click handler if it has content;
         // every other value gets the normal balloon and no click handler.
         holder.itemView.setOnClickListener(null)
-        if (msg!!.deleteStatus == 1) {
+        if (msg.deleteStatus == 1) {
             holder.balloonBg?.setBackgroundResource(R.drawable.balloon_incoming_pressed)
-            if (!TextUtils.isEmpty(msg?.msgContent)) {
+            if (!TextUtils.isEmpty(msg.msgContent)) {
 
                 holder.itemView.setOnClickListener {
-                    if (msg!!.msgContent!!.contains("\uD83D\uDCF7")) {//[Photo]
+                    if (msg.msgContent!!.contains("\uD83D\uDCF7")) {//[Photo]
                         // Media rows are looked up by the message id, so a message and its media
                         // share one id.
-                        val media = getDatabase()?.getMediaDao()?.getByMsgId(msg!!.id)
-                        Log.d("dog", "delete_media_" + (if (media != null) media!!.filePath else null))
-                    } else if (msg!!.msgContent!!.contains("\uD83C\uDFA5") ||//video
-                            msg!!.msgContent!!.contains("\uD83C\uDFA4") ||//voice
-                            msg!!.msgContent!!.contains("\uD83D\uDCC4") ||//[file]
-                            msg!!.msgContent!!.contains("\uD83D\uDC9F") ||//[sticker]
-                            msg!!.msgContent!!.contains("\uD83D\uDC7E")//[gif]
+                        val media = getDatabase()?.getMediaDao()?.getByMsgId(msg.id)
+                        Log.d("dog", "delete_media_" + (if (media != null) media.filePath else null))
+                    } else if (msg.msgContent!!.contains("\uD83C\uDFA5") ||//video
+                            msg.msgContent!!.contains("\uD83C\uDFA4") ||//voice
+                            msg.msgContent!!.contains("\uD83D\uDCC4") ||//[file]
+                            msg.msgContent!!.contains("\uD83D\uDC9F") ||//[sticker]
+                            msg.msgContent!!.contains("\uD83D\uDC7E")//[gif]
                     ) {
 
                     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pritalia.freeapp.warecovery.R
-import de.hdodenhof.circleimageview.CircleImageView
 import contacts.provider.model.entity.Contact
 
 /**
@@ -33,7 +32,6 @@ class ContactsAdapter(private val context: Context, private val contacts: List<C
         var nameView: TextView
         var numberView: TextView
         constructor(itemView: View) : super(itemView) {
-            val profileImage = itemView.findViewById<CircleImageView>(R.id.profile_image)
             nameView = itemView.findViewById<TextView>(R.id.tvName)
             numberView = itemView.findViewById<TextView>(R.id.tvNumber)
         }

@@ -15,6 +15,7 @@ import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
 import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ChatListAdapter
+import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +40,7 @@ class ChatFragment : Fragment() {
         if (chatJid != null) {
             val dao = MainApplication.getApplication().getDatabase()?.getNotificationDao()
 
-            val single: Single<List<NotificationMsg>> = if(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()){
+            val single: Single<List<NotificationMsg>> = if(AutoReplySettings.instance.isOnlyShowDeleteMsg()){
                 dao?.getDeletedByTitle(chatJid!!)!!
             }else{
                 dao?.getAllByTitle(chatJid!!)!!

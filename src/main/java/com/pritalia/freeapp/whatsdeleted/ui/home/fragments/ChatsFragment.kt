@@ -21,6 +21,7 @@ import com.pritalia.freeapp.whatsdeleted.db.NotificationMsg
 import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
 import com.pritalia.freeapp.whatsdeleted.service.NotificationWatchDogService
 import com.pritalia.freeapp.whatsdeleted.ui.home.adapter.ChatsAdapter
+import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,13 +47,12 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
     private var adapter: ChatsAdapter? = null
 
     private fun initViews(view: View) {
-        ArrayList<NotificationMsg>()
     }
 
     private fun chatsQuery(): Single<List<NotificationMsg>> {
         val db: AppDatabase? = MainApplication.getApplication().getDatabase()
         // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
-        return if (com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
+        return if (AutoReplySettings.instance.isOnlyShowDeleteMsg()) {
             db?.getNotificationDao()?.getAllDeleted()!!
         } else {
             db?.getNotificationDao()?.getAll()!!
@@ -80,7 +80,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         // A null context means the fragment is detached, so the result is stored
                         // in chats but not shown.
                         if (mContext != null) {
-                            if (list != null && list.size > 0) {
+                            if (list.size > 0) {
                                 mEmptyContainer.visibility = View.GONE
                                 rvChats.visibility = View.VISIBLE
                             }
@@ -106,7 +106,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
      */
     private fun checkPermissionAndLoad() {
         if ((activity as MainActivity).isNotificationListenerEnabled()) {
-            mOpenPermissionBtn!!.visibility = View.GONE
+            mOpenPermissionBtn.visibility = View.GONE
         }
         DeletionMonitor.instance.register(this)
 
@@ -125,19 +125,19 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
                         if (mContext != null) {
                             // An empty result shows the empty view and returns before any adapter
                             // is set, so a previous adapter stays attached.
-                            if (list != null && list.size == 0) {
-                                mEmptyContainer!!.visibility = View.VISIBLE
-                                rvChats!!.visibility = View.GONE
+                            if (list.size == 0) {
+                                mEmptyContainer.visibility = View.VISIBLE
+                                rvChats.visibility = View.GONE
                                 return
                             }
-                            rvChats!!.visibility = View.VISIBLE
+                            rvChats.visibility = View.VISIBLE
 
                             adapter = ChatsAdapter(activity!!, list)
                             val layoutManager = LinearLayoutManager(mContext)
-                            rvChats!!.layoutManager = layoutManager
-                            rvChats!!.setHasFixedSize(true)
-                            rvChats!!.isNestedScrollingEnabled = false
-                            rvChats!!.adapter = adapter
+                            rvChats.layoutManager = layoutManager
+                            rvChats.setHasFixedSize(true)
+                            rvChats.isNestedScrollingEnabled = false
+                            rvChats.adapter = adapter
                         }
                     }
 
@@ -165,7 +165,7 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
         if (!(activity as MainActivity).isNotificationListenerEnabled()) {
             (activity as MainActivity).openNotificationAccessSettings()
         } else {
-            mOpenPermissionBtn!!.visibility = View.GONE
+            mOpenPermissionBtn.visibility = View.GONE
         }
     }
 

@@ -17,6 +17,7 @@ import com.pritalia.freeapp.warecovery.R
 import com.pritalia.freeapp.whatsdeleted.MainApplication
 import com.pritalia.freeapp.whatsdeleted.db.AppDatabase
 import com.pritalia.freeapp.whatsdeleted.db.TemplateMessage
+import com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings
 
 class EditAutoReplyTextFragment : Fragment() {
     @BindView(R.id.repy_text_et)
@@ -40,7 +41,7 @@ class EditAutoReplyTextFragment : Fragment() {
         hideKeyboard()
         val reply = mReplyTextEt.text.toString()
         if (!TextUtils.isEmpty(reply)) {
-            com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.setReplyContent(reply)
+            AutoReplySettings.instance.setReplyContent(reply)
             insertAutoReply(reply)
         }
     }
@@ -94,7 +95,7 @@ class EditAutoReplyTextFragment : Fragment() {
         hideKeyboard()
         // The field starts with the stored reply, which saveReply overwrites only when it is
         // non-empty.
-        mReplyTextEt.setText(com.pritalia.freeapp.whatsdeleted.util.AutoReplySettings.instance.getReplyContent())
+        mReplyTextEt.setText(AutoReplySettings.instance.getReplyContent())
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
