@@ -21,7 +21,7 @@ public final class GalleryViewActivity_ViewBinding implements Unbinder {
     // handled, so a double tap does not call clickBack twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.clickBack();
       }
     });

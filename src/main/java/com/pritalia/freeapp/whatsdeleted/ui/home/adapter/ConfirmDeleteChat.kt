@@ -9,8 +9,8 @@ import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
  * DeletionMonitor.
  */
 class ConfirmDeleteChat(private val sender: String) : (MaterialDialog) -> Unit {
-    override fun invoke(p1: MaterialDialog) {
-        onConfirm(p1)
+    override fun invoke(dialog: MaterialDialog) {
+        onConfirm(dialog)
     }
 
     private fun onConfirm(d: MaterialDialog) {

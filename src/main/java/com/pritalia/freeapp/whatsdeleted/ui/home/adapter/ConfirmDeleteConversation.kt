@@ -10,8 +10,8 @@ import com.pritalia.freeapp.whatsdeleted.service.DeletionMonitor
  * DeletionMonitor. The refresh still runs when the database is null.
  */
 class ConfirmDeleteConversation(private val conversation: Conversation) : (MaterialDialog) -> Unit {
-    override fun invoke(p1: MaterialDialog) {
-        onConfirm(p1)
+    override fun invoke(dialog: MaterialDialog) {
+        onConfirm(dialog)
     }
 
     private fun onConfirm(d: MaterialDialog) {

@@ -6,8 +6,8 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Cancel action for the message dialog. It holds no state, and invoking it has no effect.
  */
 object NoOpMessageDialogAction : (MaterialDialog) -> Unit {
-    override fun invoke(p1: MaterialDialog) {
-        onCancel(p1)
+    override fun invoke(dialog: MaterialDialog) {
+        onCancel(dialog)
     }
 
     private fun onCancel(d: MaterialDialog) {

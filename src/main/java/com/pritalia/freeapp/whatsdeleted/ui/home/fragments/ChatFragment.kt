@@ -30,20 +30,20 @@ class ChatFragment : Fragment() {
     @BindView(R.id.chat_list)
     lateinit var mRecyclerView: RecyclerView
 
-    var chatJid: String? = null
+    var chatTitle: String? = null
 
     /**
-     * Does nothing while chatJid is null. When the only-deleted filter is on only the
+     * Does nothing while chatTitle is null. When the only-deleted filter is on only the
      * deleted rows of the title are fetched, otherwise all of them. The !! throws if the database or its DAO is unavailable.
      */
     private fun loadChats() {
-        if (chatJid != null) {
+        if (chatTitle != null) {
             val dao = MainApplication.getApplication().getDatabase()?.getNotificationDao()
 
             val single: Single<List<NotificationMsg>> = if(AutoReplySettings.instance.isOnlyShowDeleteMsg()){
-                dao?.getDeletedByTitle(chatJid!!)!!
+                dao?.getDeletedByTitle(chatTitle!!)!!
             }else{
-                dao?.getAllByTitle(chatJid!!)!!
+                dao?.getAllByTitle(chatTitle!!)!!
             }
             single.observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -54,12 +54,12 @@ class ChatFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // chatJid must be read from the "key" argument before loadChats runs, since loadChats
+        // chatTitle must be read from the "key" argument before loadChats runs, since loadChats
         // skips the query while it is null. The cast below throws if the host is not an
         // AppCompatActivity.
-        chatJid = arguments?.getString("key")
+        chatTitle = arguments?.getString("key")
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.title = chatJid
+        actionBar?.title = chatTitle
 
         loadChats()
 
@@ -91,7 +91,7 @@ class ChatFragment : Fragment() {
 
         override fun onSuccess(chats: List<NotificationMsg>) {
             // A null context means the fragment is no longer attached, so the result is dropped
-            // and nothing is deleted.
+            // and nothing is marked read.
             val mContext = context
             if (mContext != null) {
                 val adapter = ChatListAdapter(chats)
@@ -103,7 +103,7 @@ class ChatFragment : Fragment() {
                 // The adapter already holds the list, so the rows of this title are marked seen
                 // only after they are shown. The Chats list then hides their counter.
                 GlobalScope.launch(Dispatchers.IO) {
-                    MainApplication.getApplication().getDatabase()?.getNotificationDao()?.markReadByTitle(chatJid!!)
+                    MainApplication.getApplication().getDatabase()?.getNotificationDao()?.markReadByTitle(chatTitle!!)
                 }
             }
         }
