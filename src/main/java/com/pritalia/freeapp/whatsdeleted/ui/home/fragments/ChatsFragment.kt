@@ -46,9 +46,6 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
     private var adapter: ChatsAdapter? = null
 
-    private fun initViews(view: View) {
-    }
-
     private fun chatsQuery(): Single<List<NotificationMsg>> {
         val db: AppDatabase? = MainApplication.getApplication().getDatabase()
         // Only deleted rows are shown when the only-deleted filter is on; otherwise all rows are shown.
@@ -149,7 +146,6 @@ class ChatsFragment : Fragment(), DeletionMonitor.ContactsChangeListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews(view)
         checkPermissionAndLoad()
     }
 
